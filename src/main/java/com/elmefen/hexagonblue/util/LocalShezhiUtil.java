@@ -1,0 +1,122 @@
+package com.elmefen.hexagonblue.util;
+
+import android.util.Base64;
+
+import com.elmefen.hexagonblue.bean.CheckBean;
+import com.elmefen.hexagonblue.bean.ShezhiBean;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
+
+/**
+ * Turns the setting and checkbox beans into Base64 text by Java serialization, and back. Strings
+ * saved earlier decode only while the bean classes stay serialization-compatible.
+ */
+public class LocalShezhiUtil {
+
+	/**
+	 * Returns "" for a null bean or when writing fails, never null.
+	 */
+	public static String shezhiToString(ShezhiBean shezhiBean) {
+		String mobilesString = "";
+
+		if (null != shezhiBean) {
+			// 创建一个内存缓冲区，所有发送到其中的数据皆可保存在内存数组中
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+			try {
+				// 创建对象输出流,并封装ByteArrayOutputStream流
+				ObjectOutputStream objectOutputStream = new ObjectOutputStream(
+						baos);
+				// 将对象写入字节流
+				objectOutputStream.writeObject(shezhiBean);
+				// 将字节流编码成base64的字符串
+				mobilesString = new String(Base64.encode(baos.toByteArray(), 0));
+				objectOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return mobilesString;
+	}
+
+	/**
+	 * 本地字符串转shezhi
+	 * */
+	public static ShezhiBean stringToShezhi(String mobilesStr) {
+		byte[] mobileBytes;
+		ShezhiBean shezhiBean = null;
+		if (null != mobilesStr && !"".equals(mobilesStr)) {
+			mobileBytes = Base64.decode(mobilesStr.getBytes(), 0);
+			ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+			try {
+				// 与ObjectOutputStream相反
+				ObjectInputStream ois = new ObjectInputStream(bais);
+				shezhiBean = (ShezhiBean) ois.readObject();
+				ois.close();
+			} catch (OptionalDataException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return shezhiBean;
+	}
+
+	/**
+	 * Same encoding as shezhiToString: "" for a null bean or a write error.
+	 */
+	public static String checkedToString(CheckBean checkBean) {
+		String mobilesString = "";
+
+		if (null != checkBean) {
+			// 创建一个内存缓冲区，所有发送到其中的数据皆可保存在内存数组中
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+			try {
+				// 创建对象输出流,并封装ByteArrayOutputStream流
+				ObjectOutputStream objectOutputStream = new ObjectOutputStream(
+						baos);
+				// 将对象写入字节流
+				objectOutputStream.writeObject(checkBean);
+				// 将字节流编码成base64的字符串
+				mobilesString = new String(Base64.encode(baos.toByteArray(), 0));
+				objectOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return mobilesString;
+	}
+
+	/**
+	 * 本地字符串转checked
+	 * */
+	public static CheckBean stringToChecked(String mobilesStr) {
+		byte[] mobileBytes;
+		CheckBean checkBean = new CheckBean();
+		if (null != mobilesStr && !"".equals(mobilesStr)) {
+			mobileBytes = Base64.decode(mobilesStr.getBytes(), 0);
+			ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+			try {
+				// 与ObjectOutputStream相反
+				ObjectInputStream ois = new ObjectInputStream(bais);
+				checkBean = (CheckBean) ois.readObject();
+				ois.close();
+			} catch (OptionalDataException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return checkBean;
+	}
+}
