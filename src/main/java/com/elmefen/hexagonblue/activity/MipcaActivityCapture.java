@@ -1,0 +1,2 @@
+package com.elmefen.hexagonblue.activity;
+public class MipcaActivityCapture extends android.app.Activity {}

@@ -1,0 +1,2 @@
+package com.elmefen.hexagonblue.activity;
+public class TongjiActivity extends android.app.Activity {}
