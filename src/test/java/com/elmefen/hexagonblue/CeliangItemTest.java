@@ -1,0 +1,125 @@
+package com.elmefen.hexagonblue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.elmefen.hexagonblue.activity.CeliangActivity;
+import com.elmefen.hexagonblue.activity.GlobalBean;
+import com.elmefen.hexagonblue.activity.MainActivity;
+import com.elmefen.hexagonblue.activity.WelcomActivity;
+import com.elmefen.hexagonblue.bean.JinbiaoBean;
+import com.elmefen.hexagonblue.bean.ShenlvBean;
+import com.elmefen.hexagonblue.sqlite.ShareProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** 检测 tab: card type and item choice; editing a 渗滤 item's standard or limit saves it locally. */
+@RunWith(RobolectricTestRunner.class)
+public class CeliangItemTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.resetDatabase();
+		GlobalBean.jinbiao = null;
+		GlobalBean.shenlv = null;
+		GlobalBean.shenlvPostion = GlobalBean.jinbiaoPostion = GlobalBean.KaLeiBie = 0;
+		ShareProvider db = new ShareProvider(RuntimeEnvironment.getApplication());
+		db.insertShenlv(Arrays.asList(shen("有机磷", "GB 2763", "0.5", "mg/kg"), shen("亚硝酸盐", "GB 2762", "20", "mg/L")));
+		JinbiaoBean jin = new JinbiaoBean();
+		jin.setXiangmu("瘦肉精");
+		jin.setMenxian("50");
+		jin.setHege("阴性");
+		db.insertJinbiao(Arrays.asList(jin));
+	}
+
+	static ShenlvBean shen(String name, String biaozhun, String xianliang, String danwei) {
+		ShenlvBean s = new ShenlvBean();
+		s.setXiangmu(name);
+		s.setBiaozhun(biaozhun);
+		s.setXianliang(xianliang);
+		s.setDanwei(danwei);
+		s.setMode("一次函数");
+		s.setK("0.1");
+		s.setB("0");
+		s.setHege("合格");
+		return s;
+	}
+
+	/** Starts the app (the splash loads the item lists), then the 检测 tab as MainActivity's first tab. */
+	static CeliangActivity startTab() {
+		WelcomActivity splash = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		ShadowTabHost.ShadowTabSpec spec = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec());
+		CeliangActivity c = Robolectric.buildActivity(CeliangActivity.class, spec.getContentAsIntent()).setup().get();
+		settle();
+		return c;
+	}
+
+	/** Runs the AsyncTasks' real threads and the main looper until both are quiet. */
+	static void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static String text(CeliangActivity c, int id) {
+		return ((android.widget.TextView) c.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void itemChoiceShowsItsValuesAndEditsAreStored() {
+		CeliangActivity c = startTab();
+		Spinner ka = c.findViewById(R.id.celiang_kaleibie_sp);
+		Spinner item = c.findViewById(R.id.celiang_xiangmu_sp);
+		assertEquals("有机磷", item.getSelectedItem());
+		assertEquals("GB 2763|0.5|mg/kg", text(c, R.id.yijubiaozhun_tv) + "|" + text(c, R.id.biaozhunxianliang_tv) + "|" + text(c, R.id.danwei_tv));
+
+		item.setSelection(1);
+		settle();
+		assertEquals("GB 2762|20|mg/L", text(c, R.id.yijubiaozhun_tv) + "|" + text(c, R.id.biaozhunxianliang_tv) + "|" + text(c, R.id.danwei_tv));
+		edit(c, R.id.yijubiaozhun_tv, "GB 5009.33");
+
+		item.setSelection(0);
+		settle();
+		edit(c, R.id.biaozhunxianliang_tv, "0.8");
+		List<ShenlvBean> rows = new ShareProvider(c).selectShenlv();
+		assertEquals("GB 2763|0.8", rows.get(0).getBiaozhun() + "|" + rows.get(0).getXianliang());
+		assertEquals("GB 5009.33|20", rows.get(1).getBiaozhun() + "|" + rows.get(1).getXianliang());
+		assertEquals("0.8", text(c, R.id.biaozhunxianliang_tv));
+
+		ka.setSelection(1);
+		settle();
+		assertEquals("瘦肉精", item.getSelectedItem());
+		assertEquals(View.GONE, c.findViewById(R.id.celiang_yijubiaozhun_ll).getVisibility());
+	}
+
+	/** Types into a field, then touches outside it as a user does (focus moves to the root). */
+	static void edit(CeliangActivity c, int id, String value) {
+		EditText field = c.findViewById(id);
+		field.requestFocus();
+		field.setText(value);
+		c.findViewById(R.id.ce_bottom_rl).requestFocus();
+		settle();
+	}
+}
