@@ -149,7 +149,7 @@ import java.util.List;
 					// button to "确认".
 					shezhi_sure_bt.setText("已确认");
 					// The fields are copied into a new bean and persisted only when a bean already
-					// exists. The new bean takes eleven fields; shiwuzhonglei is left unset.
+					// exists. History entries have no shiwuzhonglei, so it keeps the field's text.
 					if (shezhiBean!= null) {
 						if (GlobalBean.shezhi == null) {
 							GlobalBean.shezhi = new ShezhiBean();
@@ -167,6 +167,7 @@ import java.util.List;
 						shezhiBean.setBeizhu(messageBeanList.get(position).getBeizhu());
 						shezhiBean.setJiancerenyuan(messageBeanList.get(position).getJiancerenyuan());
 						shezhiBean.setShoujiandanwei(messageBeanList.get(position).getShoujianqiye());
+						shezhiBean.setShiwuzhonglei(shiwuzhonglei_et.getText().toString());
 
 						GlobalBean.shezhi = shezhiBean;
 						//LocalShezhiUtil把设置实体转成字符串保存
@@ -178,7 +179,7 @@ import java.util.List;
 						editor.putBoolean("cp_shezhi_sure_state",true);
 						editor.commit();
 						
-						ToastFactory.getToast(ShezhiActivity.this, "信息已保存！");
+						ToastFactory.getToast(ShezhiActivity.this, "信息已保存！").show();
 						
 						shezhi_sure_bt.setText("已确认");
 						// Clears the change flag the watchers set while the fields were being
@@ -770,7 +771,7 @@ import java.util.List;
 				editor.putBoolean("cp_shezhi_sure_state",true);
 				editor.commit();
 				
-				ToastFactory.getToast(this, "信息已保存！");
+				ToastFactory.getToast(this, "信息已保存！").show();
 				
 				shezhi_sure_bt.setText("已确认");
 				dataHasChange = false;
