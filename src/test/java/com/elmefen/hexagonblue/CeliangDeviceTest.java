@@ -6,6 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 /** 检测 tab with the instrument stand-in: connect, detect, picture, errors, disconnect. */
@@ -55,7 +64,7 @@ public class CeliangDeviceTest {
 				shen("甲醛", "一次函数", "0.1", "-2"),
 				// 折线图: switched-on points (grey, content) (20,0) (40,10) (60,30) (80,70), given unsorted;
 				// the switched-off point (30,99) is left out
-				shen("亚硝酸盐", "折线图", "60:30:1", "30:99:0", "20:0:1", "80:70:1", "40:10:1")));
+				shen("亚硝酸盐", "折线图", "0", "0", "60:30:1", "30:99:0", "20:0:1", "80:70:1", "40:10:1")));
 		db.insertJinbiao(Arrays.asList(jin("瘦肉精", "阴性"), jin("三聚氰胺", "阳性")));
 		GlobalBean.shenlv = db.selectShenlv();
 		GlobalBean.jinbiao = db.selectJinbiao();
@@ -103,20 +112,33 @@ public class CeliangDeviceTest {
 		return j;
 	}
 
-	/** MainActivity runs, then its first tab's Intent starts the 检测 tab; 连接仪器 and a tap on the instrument. */
-	private void connect() {
+	/** MainActivity runs, then its first tab's Intent starts the 检测 tab. */
+	private void startTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		c = Robolectric.buildActivity(CeliangActivity.class, tab).setup().get();
 		idle();
+	}
+
+	/** 连接仪器 shows the bonded devices; a tap on the instrument connects. */
+	private void connect() {
+		startTab();
 		view(R.id.celiang_bt).performClick();
 		assertEquals(View.VISIBLE, view(R.id.celiang_blues_rl).getVisibility());
 		ListView list = (ListView) view(R.id.celiang_blues_lv);
 		assertEquals(2, list.getAdapter().getCount());
-		TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.celiang_blues_item_tv);
-		assertEquals("HX-Reader", row.getText().toString());
-		row.performClick();
+		tap(list, 0, "HX-Reader");
+	}
+
+	private void tap(ListView list, int row, String name) {
+		TextView tv = list.getAdapter().getView(row, null, list).findViewById(R.id.celiang_blues_item_tv);
+		assertEquals(name, tv.getText().toString());
+		tv.performClick();
 		until(() -> "检测".equals(text(R.id.celiang_bt)));
+	}
+
+	private static Context c0() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	@Test
@@ -135,6 +157,130 @@ public class CeliangDeviceTest {
 		assertEquals("HX-100", ((TextView) about.findViewById(R.id.basicinfo_yiqixinghao)).getText().toString());
 		assertEquals("V1.0", ((TextView) about.findViewById(R.id.basicinfo_yiqiruanjianbanbenhao)).getText().toString());
 		assertEquals("HX1000001", ((TextView) about.findViewById(R.id.basicinfo_yiqixuliehao)).getText().toString());
+	}
+
+	@Test
+	public void connectDiscoveredInstrument() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>());
+		BluetoothDevice found = ShadowStandInDevice.device("00:11:22:33:44:66", "HX-New", yiqi);
+		startTab();
+		view(R.id.celiang_bt).performClick();
+		view(R.id.celiang_blues_saomiao_tv).performClick();
+		c.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		idle();
+		tap((ListView) view(R.id.celiang_blues_search_lv), 0, "HX-New");
+		assertEquals("HX-100", GlobalBean.InstrumentModel);
+	}
+
+	@Test
+	public void detectShenlvUnderItsCalibration() {
+		connect();
+		// 甲醛, 一次函数: 0.1 × grey − 2, limit 15
+		assertResult(50, "3.00", "合格");
+		assertEquals("mg/kg", text(R.id.celiang_result_danwei_tv));
+		assertResult(200, "18.00", "不合格");
+		// 亚硝酸盐, 折线图: first, middle and extended last segment
+		choose(0, 1);
+		assertResult(30, "5.00", "合格");
+		assertResult(50, "20.00", "不合格");
+		assertResult(90, "90.00", "不合格");
+		assertEquals(0, yiqi.commands.get(yiqi.commands.size() - 1)[2]);
+	}
+
+	@Test
+	public void detectJinbiaoUnderBothRules() {
+		connect();
+		choose(1, 0); // 瘦肉精, 阴性 rule: above the gate 50 is 阳性
+		assertResult(40, "阴性", "合格");
+		assertResult(60, "阳性", "不合格");
+		assertEquals(1, yiqi.commands.get(yiqi.commands.size() - 1)[2]);
+		choose(1, 1); // 三聚氰胺, 阳性 rule: below the gate is 阳性
+		assertResult(60, "阴性", "合格");
+		assertResult(40, "阳性", "不合格");
+	}
+
+	@Test
+	public void pictureArrivesInChunks() {
+		c0().getSharedPreferences("cp_hexagon", 0).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
+		for (int i = 0; i < 10000; i++) {
+			yiqi.picture[i] = (byte) (i * 7);
+		}
+		connect();
+		int before = yiqi.commands.size();
+		assertResult(50, "3.00", "合格");
+		// the detection, then the ten chunk requests at 0, 1014, ..., 9126
+		assertEquals(11, yiqi.commands.size() - before);
+		assertEquals(9126 % 256, yiqi.commands.get(before + 10)[2] & 0xFF);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) view(R.id.celiang_result_img)).getDrawable()).getBitmap();
+		for (int i : new int[] { 0, 1013, 1014, 9125, 9126, 9999 }) {
+			int g = (i * 7) & 0xFF;
+			assertEquals(0xFF000000 | g << 16 | g << 8 | g, shown.getPixel(i % 100, i / 100));
+		}
+	}
+
+	@Test
+	public void errorCodesAndNoReply() {
+		connect();
+		String[] messages = { "没有插入卡片", "卡类别错误", "仪器电量不足", "错误000" };
+		for (int e = 1; e <= 4; e++) {
+			yiqi.error = e;
+			detect(50);
+			assertEquals("检测失败", text(R.id.celiang_result_top_tv));
+			assertEquals("检测失败:" + messages[e - 1], ShadowToast.getTextOfLatestToast());
+		}
+		yiqi.silent = true;
+		int before = yiqi.commands.size();
+		view(R.id.celiang_bt).performClick();
+		for (int i = 0; i < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		}
+		until(() -> yiqi.commands.size() - before == 4); // the command and three retries
+		assertEquals("检测出现异常，请重新点击检测", ShadowToast.getTextOfLatestToast());
+		assertTrue(view(R.id.celiang_bt).isEnabled());
+		assertEquals("检测", text(R.id.celiang_bt));
+	}
+
+	@Test
+	public void disconnectFromMenuStopsDetection() {
+		connect();
+		yiqi.silent = true;
+		view(R.id.celiang_bt).performClick();
+		Activity menu = Robolectric.buildActivity(SoftUpdateActivity.class).setup().get();
+		menu.findViewById(R.id.softupdate_duankailianjie).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("仪器未连接", text(R.id.yiqi_islianjei));
+		assertEquals("连接仪器", text(R.id.celiang_bt));
+		assertEquals(View.GONE, GlobalBean.main_top_battery.getVisibility());
+		assertEquals("", GlobalBean.InstrumentModel);
+		String toast = ShadowToast.getTextOfLatestToast();
+		int sent = yiqi.commands.size();
+		// the pending detection retries stop with the connection
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		yiqi.silent = false;
+		view(R.id.celiang_bt).performClick();
+		tap((ListView) view(R.id.celiang_blues_lv), 0, "HX-Reader");
+		assertEquals(sent + 1, yiqi.commands.size()); // the info request
+	}
+
+	private void choose(int kaLei, int item) {
+		((Spinner) view(R.id.celiang_kaleibie_sp)).setSelection(kaLei);
+		idle();
+		((Spinner) view(R.id.celiang_xiangmu_sp)).setSelection(item);
+		idle();
+	}
+
+	private void detect(float grey) {
+		yiqi.grey = grey;
+		view(R.id.celiang_bt).performClick();
+		assertEquals("检测中...", text(R.id.celiang_bt));
+		until(() -> view(R.id.celiang_bt).isEnabled());
+	}
+
+	private void assertResult(float grey, String result, String judged) {
+		detect(grey);
+		assertEquals(result, text(R.id.celiang_result_tv));
+		assertEquals(judged, text(R.id.celiang_state));
 	}
 
 	private View view(int id) {

@@ -1303,7 +1303,7 @@ public class CeliangActivity extends Activity
 					
 					// Stores the tapped device's index in the bonded list for later automatic
 					// reconnection. If the device appears more than once, the last index is kept.
-					for (int i =0;i<conntedDevicesListss.size();i++) {
+					for (int i =0;conntedDevicesListss!=null&&i<conntedDevicesListss.size();i++) {
 						device2 = conntedDevicesListss.get(i);
 						if(device.equals(device2)){
 							SPUtils.put(CeliangActivity.this, "position", i);
@@ -2163,7 +2163,7 @@ public class CeliangActivity extends Activity
 				yiqi_islianjei.setText("仪器未连接");
 				dayiji_islianjei.setText("打印机未连接");
 				jieshouJinHanlder.removeCallbacks(jieshouJinRunnable);
-				jieshouJinHanlder.removeCallbacks(jieshouShenRunnable);
+				jieshouShenHanlder.removeCallbacks(jieshouShenRunnable);
 				celiang_bt.setText("连接仪器");
 				celiang_reasult_text_tv.setText("检测结果");
 				GlobalBean.main_top_battery.setVisibility(View.GONE);
