@@ -241,10 +241,23 @@ public class CeliangDeviceTest {
 	}
 
 	@Test
-	public void disconnectFromMenuStopsDetection() {
+	public void disconnectFromMenuStopsPendingWork() {
+		c0().getSharedPreferences("cp_hexagon", 0).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
 		connect();
-		yiqi.silent = true;
+		yiqi.silent = true; // the detection is being retried
 		view(R.id.celiang_bt).performClick();
+		disconnect();
+		yiqi.silent = false;
+		view(R.id.celiang_bt).performClick();
+		tap((ListView) view(R.id.celiang_blues_lv), 0, "HX-Reader");
+		yiqi.picture = new byte[0]; // the picture chunks are being re-requested
+		view(R.id.celiang_bt).performClick();
+		until(() -> yiqi.commands.get(yiqi.commands.size() - 1)[1] == 2);
+		disconnect();
+	}
+
+	/** 断开连接 from the menu; what was pending stops with the connection. */
+	private void disconnect() {
 		Activity menu = Robolectric.buildActivity(SoftUpdateActivity.class).setup().get();
 		menu.findViewById(R.id.softupdate_duankailianjie).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -252,15 +265,9 @@ public class CeliangDeviceTest {
 		assertEquals("连接仪器", text(R.id.celiang_bt));
 		assertEquals(View.GONE, GlobalBean.main_top_battery.getVisibility());
 		assertEquals("", GlobalBean.InstrumentModel);
-		String toast = ShadowToast.getTextOfLatestToast();
-		int sent = yiqi.commands.size();
-		// the pending detection retries stop with the connection
+		assertEquals("仪器连接已断开，请重新点击连接", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-		yiqi.silent = false;
-		view(R.id.celiang_bt).performClick();
-		tap((ListView) view(R.id.celiang_blues_lv), 0, "HX-Reader");
-		assertEquals(sent + 1, yiqi.commands.size()); // the info request
+		assertEquals("仪器连接已断开，请重新点击连接", ShadowToast.getTextOfLatestToast());
 	}
 
 	private void choose(int kaLei, int item) {

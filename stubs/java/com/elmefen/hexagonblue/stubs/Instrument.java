@@ -8,7 +8,8 @@
  *    (original, grey, white), the grey value in the middle;
  *  - picture: the offset at 2..5, then up to 1014 pixels of the 100×100 grey picture from byte 8.
  * Each frame is built from the fields below (set them from a test at any time) and the command.
- * With silent set it reads commands but answers nothing. Every command read is kept in commands.
+ * With silent set it reads commands but answers nothing; a chunk past the picture's end gets no
+ * answer either. Every command read is kept in commands.
  * Use: Instrument yiqi = new Instrument(); yiqi.grey = 12.5f;
  *      ShadowStandInDevice.bond("00:11:22:33:44:55", "HX-Reader", yiqi);
  */

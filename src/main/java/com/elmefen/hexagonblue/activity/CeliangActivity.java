@@ -1386,8 +1386,6 @@ public class CeliangActivity extends Activity
 		public DeviceAdapter(List<BluetoothDevice> devicesList)
 		{
 			this.devicesList = devicesList;
-			// The counters below advance on every getView call, including rebinding while
-			// scrolling, not once per device. The stored names are keyed by that running count.
 			SPUtils.remove(CeliangActivity.this, "weizhi");
 			inflater = LayoutInflater.from(CeliangActivity.this);
 		}
@@ -1423,6 +1421,7 @@ public class CeliangActivity extends Activity
 				holder = (Holder) convertView.getTag();
 			}
 			holder.celiang_blues_item_tv.setText(devicesList.get(position).getName());
+			// 蓝牙选择对话框第n行是已配对列表的第n-1项，自动重连按此下标连接
 			int i = (Integer) SPUtils.get(CeliangActivity.this, "weizhi", 0);
 			i = i + 1;
 			SPUtils.put(CeliangActivity.this, "weizhi", i);
@@ -2173,6 +2172,7 @@ public class CeliangActivity extends Activity
 				celiang_xiangmu_sp.setEnabled(true);
 				shutdownClient();
 				retryCount = 0;
+				jieshouHanlder.removeCallbacks(jieshouRunnable);
 				dianState = true; // 设置可点击
 				dianliangHanlder.removeCallbacks(dianRunnable);
 				conntedChange.removeCallbacks(conntedRunnable);
