@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
@@ -61,12 +62,12 @@ public class CeliangItemTest {
 	}
 
 	/** Starts the app (the splash loads the item lists), then the 检测 tab as MainActivity's first tab. */
-	static CeliangActivity startTab() {
+	static ActivityController<CeliangActivity> startTab() {
 		WelcomActivity splash = Robolectric.buildActivity(WelcomActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		ShadowTabHost.ShadowTabSpec spec = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec());
-		CeliangActivity c = Robolectric.buildActivity(CeliangActivity.class, spec.getContentAsIntent()).setup().get();
+		ActivityController<CeliangActivity> c = Robolectric.buildActivity(CeliangActivity.class, spec.getContentAsIntent()).setup();
 		settle();
 		return c;
 	}
@@ -89,7 +90,7 @@ public class CeliangItemTest {
 
 	@Test
 	public void itemChoiceShowsItsValuesAndEditsAreStored() {
-		CeliangActivity c = startTab();
+		CeliangActivity c = startTab().get();
 		Spinner ka = c.findViewById(R.id.celiang_kaleibie_sp);
 		Spinner item = c.findViewById(R.id.celiang_xiangmu_sp);
 		assertEquals("有机磷", item.getSelectedItem());

@@ -1422,11 +1422,10 @@ public class CeliangActivity extends Activity
 			}
 			holder.celiang_blues_item_tv.setText(devicesList.get(position).getName());
 			// 蓝牙选择对话框第n行是已配对列表的第n-1项，自动重连按此下标连接
-			int i = (Integer) SPUtils.get(CeliangActivity.this, "weizhi", 0);
-			i = i + 1;
-			SPUtils.put(CeliangActivity.this, "weizhi", i);
-			SPUtils.put(CeliangActivity.this, "position" + "+" + i, devicesList.get(position).getName());
-			SPUtils.put(CeliangActivity.this, "zongshu2", i);
+			if (devicesList == conntedDevicesList) {
+				SPUtils.put(CeliangActivity.this, "position" + "+" + (position + 1), devicesList.get(position).getName());
+				SPUtils.put(CeliangActivity.this, "zongshu2", devicesList.size());
+			}
 
 				
 			holder.celiang_blues_item_tv.setOnClickListener(new BlueDeviceClick(devicesList.get(position)));
