@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import com.elmefen.hexagonblue.activity.SoftUpdateActivity;
 import com.elmefen.hexagonblue.bean.HistoryBean;
 import com.elmefen.hexagonblue.bean.JinbiaoBean;
 import com.elmefen.hexagonblue.bean.ShenlvBean;
+import com.elmefen.hexagonblue.sqlite.DatabaseProvider;
 import com.elmefen.hexagonblue.sqlite.ShareProvider;
 import com.elmefen.hexagonblue.stubs.Instrument;
 import com.elmefen.hexagonblue.stubs.Printer;
@@ -91,6 +93,11 @@ public class CeliangRecordTest {
 		connect(1);
 		((Spinner) c.findViewById(R.id.celiang_kaleibie_sp)).setSelection(1);
 		detect(30, "阴性");
+		SQLiteDatabase db = DatabaseProvider.getInstance(null).getReadableDB();
+		db.execSQL("alter table HEXAGON_HISTORY rename to h"); // the save fails, then a retry works
+		click(R.id.celiang_baocun_bt);
+		until(() -> "保存失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		db.execSQL("alter table h rename to HEXAGON_HISTORY");
 		click(R.id.celiang_baocun_bt);
 		until(() -> "保存完成".equals(ShadowToast.getTextOfLatestToast()));
 		click(R.id.celiang_baocun_bt);

@@ -691,8 +691,7 @@ public class CeliangActivity extends Activity
 						}
 						nowBean.setInsertDate(testTime);
 						nowBean.setyiqixuliehao(GlobalBean.Instrumentserial);
-						// The flag stays false while the save task runs. Only a successful save
-						// sets it back, so after a failure later taps report "正在保存中".
+						// The flag stays false while the save task runs; its result sets it back.
 						baocunClickState = false;
 						SaveDataTask task = new SaveDataTask();
 						task.execute();
@@ -1705,6 +1704,7 @@ public class CeliangActivity extends Activity
 			celiang_progressBar_text.setText("连接出错,请重试");
 			celiang_blues_rl.setVisibility(View.VISIBLE);
 			shutdownClient();
+			dianliangHanlder.removeCallbacks(dianRunnable);
 			dianState = true;
 		}
 	};
@@ -2793,8 +2793,8 @@ public class CeliangActivity extends Activity
 		{
 			boolean success = Boolean.parseBoolean(result.toString());
 			// The task result is read through toString(), so a null result throws here.
+			baocunClickState = true; // 失败后可重试
 			if (success) {
-				baocunClickState = true;
 				bSaved = true;
 				ToastFactory.getToast(CeliangActivity.this, "保存完成").show();
 			} else {
