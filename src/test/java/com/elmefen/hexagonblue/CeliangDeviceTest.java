@@ -173,6 +173,23 @@ public class CeliangDeviceTest {
 	}
 
 	@Test
+	public void connectWithoutInfoReplyFails() {
+		yiqi.silent = true;
+		startTab();
+		view(R.id.celiang_bt).performClick();
+		ListView list = (ListView) view(R.id.celiang_blues_lv);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.celiang_blues_item_tv).performClick();
+		until(() -> yiqi.commands.size() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("连接出错,请重试", text(R.id.celiang_process_text));
+		assertEquals(View.VISIBLE, view(R.id.celiang_blues_rl).getVisibility());
+		assertEquals("连接仪器", text(R.id.celiang_bt));
+		// no info poll goes on without a connection
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void detectShenlvUnderItsCalibration() {
 		connect();
 		// 甲醛, 一次函数: 0.1 × grey − 2, limit 15
