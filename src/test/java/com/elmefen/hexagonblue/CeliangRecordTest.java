@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elmefen.hexagonblue.activity.CeliangActivity;
 import com.elmefen.hexagonblue.activity.GlobalBean;
@@ -123,6 +124,10 @@ public class CeliangRecordTest {
 		assertEquals("请先连接仪器，再连接打印机", ShadowToast.getTextOfLatestToast());
 		// print options: 检测人员 and 生产企业
 		Activity shezhi = Robolectric.buildActivity(ShezhiActivity.class).setup().get();
+		((TextView) shezhi.findViewById(R.id.jiancerenyuan_et)).setText("张三");
+		((TextView) shezhi.findViewById(R.id.shengchanqiye_et)).setText("某食品厂");
+		((TextView) shezhi.findViewById(R.id.xishibeishu_et)).setText("2");
+		shezhi.findViewById(R.id.shezhi_sure_bt).performClick();
 		shezhi.findViewById(R.id.shezhi_dayinxuanze_bt).performClick();
 		idle();
 		AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -143,7 +148,7 @@ public class CeliangRecordTest {
 		until(() -> dayinji.text().contains("结果判断:合格"));
 		String report = dayinji.text();
 		assertTrue(report, report.contains(serial + "0000\r\n") && report.contains("检测项目:有机磷\n标准限量:0.5mg/kg\n检测结果:0.30mg/kg\n"));
-		assertTrue(report, report.contains("检测人员:\n") && report.contains("生产企业:\n"));
+		assertTrue(report, report.contains("检测人员:张三\n") && report.contains("生产企业:某食品厂\n"));
 		assertFalse(report, report.contains("卡类别") || report.contains("稀释倍数") || report.contains("被检单位"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the print button is enabled again

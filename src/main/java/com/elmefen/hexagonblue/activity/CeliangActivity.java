@@ -1010,7 +1010,7 @@ public class CeliangActivity extends Activity
 								String strtime = format1.format(nowBean.getInsertDate());
 								str8 = "检测时间:"+strtime+"\n";
 								str10 = "卡类别:"+nowBean.getKaleibie() + "\n";
-								if (GlobalBean.shezhi != null && !GlobalBean.shezhi.getJiancedanwei().isEmpty()) {
+								if (GlobalBean.shezhi != null && GlobalBean.shezhi.getJiancedanwei() != null && !GlobalBean.shezhi.getJiancedanwei().isEmpty()) {
 									strCompany = GlobalBean.shezhi.getJiancedanwei();
 								} else {
 									strCompany = " ";
@@ -1353,7 +1353,7 @@ public class CeliangActivity extends Activity
 				final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,BluetoothAdapter.ERROR);
 				switch(state){                
 	                case BluetoothAdapter.STATE_ON:             
-	        			Set<BluetoothDevice> connteds = blueAdapter.getBondedDevices();
+	        			Set<BluetoothDevice> connteds = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
 	    				if (connteds != null && connteds.size() > 0) {
 	    					if (conntedDevicesList == null) {
 	    						conntedDevicesList = new ArrayList<BluetoothDevice>();
