@@ -123,6 +123,10 @@ public class CeliangDeviceTest {
 	/** 连接仪器 shows the bonded devices; a tap on the instrument connects. */
 	private void connect() {
 		startTab();
+		showListAndTap();
+	}
+
+	private void showListAndTap() {
 		view(R.id.celiang_bt).performClick();
 		assertEquals(View.VISIBLE, view(R.id.celiang_blues_rl).getVisibility());
 		ListView list = (ListView) view(R.id.celiang_blues_lv);
@@ -144,7 +148,11 @@ public class CeliangDeviceTest {
 	@Test
 	public void connectShowsInstrumentInfo() {
 		yiqi.battery = 3;
-		connect();
+		startTab();
+		// Bluetooth is switched on before the first 连接仪器
+		c.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		idle();
+		showListAndTap();
 		assertEquals("仪器已连接 ", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, view(R.id.celiang_blues_rl).getVisibility());
 		assertEquals(R.drawable.battery_three, shadowOf(GlobalBean.main_top_battery.getBackground()).getCreatedFromResId());
