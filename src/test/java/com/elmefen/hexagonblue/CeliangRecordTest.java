@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -105,9 +104,9 @@ public class CeliangRecordTest {
 		assertEquals("此次检测已保存", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, history().size());
 
-		c.getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).edit().putBoolean("cp_shezhi_baocun_state", true).commit();
-		Robolectric.buildActivity(ShezhiActivity.class).setup(); // the user switches to 设置 and back
-		tab.pause().resume();
+		tab.pause(); // 设置 tab: 自动保存 on, then back to 检测
+		Robolectric.buildActivity(ShezhiActivity.class).setup().get().findViewById(R.id.shezhi_baocun_setbt).performClick();
+		tab.resume();
 		assertEquals(View.INVISIBLE, c.findViewById(R.id.celiang_baocun_bt).getVisibility());
 		((Spinner) c.findViewById(R.id.celiang_kaleibie_sp)).setSelection(0);
 		detect(10, "1.00");
