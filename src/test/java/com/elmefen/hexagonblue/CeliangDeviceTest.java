@@ -141,7 +141,7 @@ public class CeliangDeviceTest {
 		until(() -> "检测".equals(text(R.id.celiang_bt)));
 	}
 
-	private static Context c0() {
+	private static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -226,7 +226,7 @@ public class CeliangDeviceTest {
 
 	@Test
 	public void pictureArrivesInChunks() {
-		c0().getSharedPreferences("cp_hexagon", 0).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
+		app().getSharedPreferences("cp_hexagon", 0).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
 		for (int i = 0; i < 10000; i++) {
 			yiqi.picture[i] = (byte) (i * 7);
 		}
@@ -267,7 +267,7 @@ public class CeliangDeviceTest {
 
 	@Test
 	public void disconnectFromMenuStopsPendingWork() {
-		c0().getSharedPreferences("cp_hexagon", 0).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
+		app().getSharedPreferences("cp_hexagon", 0).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
 		connect();
 		yiqi.silent = true; // the detection is being retried
 		view(R.id.celiang_bt).performClick();

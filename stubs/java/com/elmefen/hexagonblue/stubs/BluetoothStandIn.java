@@ -26,13 +26,13 @@ public abstract class BluetoothStandIn {
 	/** The next byte the app wrote; ends serve() with EOFException once the app closed the socket. */
 	protected int next() throws IOException {
 		Connection c = connection.get();
-		while (c.in.available() == 0) {
+		for (int waits = 0; c.in.available() == 0; waits++) {
 			if (c.opened && !c.socket.isConnected()) {
 				throw new EOFException("socket closed");
 			}
 			c.opened |= c.socket.isConnected();
 			try {
-				Thread.sleep(2);
+				Thread.sleep(waits < 200 ? 2 : 20); // slower once quiet
 			} catch (InterruptedException e) {
 				throw new EOFException("stopped");
 			}
