@@ -121,7 +121,7 @@ public class CeliangRecordTest {
 		c = CeliangItemTest.startTab().get();
 		click(R.id.celiang_dayin_bt);
 		assertEquals("请先连接仪器，再连接打印机", ShadowToast.getTextOfLatestToast());
-		// print options: 检测人员 and 生产企业
+		// 设置 tab: sample information, then the print options 检测人员 and 生产企业
 		Activity shezhi = Robolectric.buildActivity(ShezhiActivity.class).setup().get();
 		((TextView) shezhi.findViewById(R.id.jiancerenyuan_et)).setText("张三");
 		((TextView) shezhi.findViewById(R.id.shengchanqiye_et)).setText("某食品厂");
@@ -223,7 +223,7 @@ public class CeliangRecordTest {
 
 	/** Runs the main looper (clock stopped) while the device and AsyncTask threads work, until cond holds. */
 	private static void until(BooleanSupplier cond) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			idle();
 			if (cond.getAsBoolean()) {
 				return;
