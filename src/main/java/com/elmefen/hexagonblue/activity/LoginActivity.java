@@ -163,7 +163,7 @@ public class LoginActivity extends Activity {
 			} catch (SQLException e) {
 				Message msg = new Message();
 				msg.what = 3;
-				MessageHandler.sendMessage(msg);
+				if (bConnectMysql) MessageHandler.sendMessage(msg);	// 连不上服务器时只提示4
 				e.printStackTrace();
 			}
 			if (bConnectMysql == false) {

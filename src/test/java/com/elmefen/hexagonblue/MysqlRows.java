@@ -1,0 +1,75 @@
+package com.elmefen.hexagonblue;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Rows on the stand-in MySQL server (bash stubs/start-mariadb.sh), and waiting for the app's JDBC threads. */
+final class MysqlRows {
+
+	private MysqlRows() {
+	}
+
+	static Connection connect() throws SQLException {
+		return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/liujiaoti?useSSL=false&characterEncoding=utf8", "DB_USER", "DB_PASSWORD");
+	}
+
+	/** Runs one statement with its parameters in order. */
+	static void exec(String sql, Object... args) throws SQLException {
+		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			ps.execute();
+		}
+	}
+
+	/** Idles the main looper until done holds (JDBC threads and AsyncTasks run on real threads). */
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Runs r with db.example unreachable in this JVM only (its sockets go through a proxy that is not there). */
+	static void offline(Callback r) throws Exception {
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return "db.example".equals(uri.getHost())
+						? Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1))) : old.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			r.run();
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+	}
+
+	interface Callback {
+		void run() throws Exception;
+	}
+}
