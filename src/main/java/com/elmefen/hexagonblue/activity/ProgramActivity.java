@@ -1023,7 +1023,6 @@ public class ProgramActivity extends Activity
 			{
 				L("插入时mysqlshenlvdatas.size==="+mysqlshenlvdatas.size());
 				L("插入时shenlvdatas.size==="+shenlvdatas.size());
-				L("插入时shenlvdatas.get(0).getXiangmu()=="+shenlvdatas.get(0).getXiangmu());
 				b = provider.insertShenlv(shenlvdatas);
 			}
 			return b;
@@ -1099,6 +1098,7 @@ public class ProgramActivity extends Activity
 		{
 			// 耗时操作完成后返回的结果，在这里更新视图
 			boolean success = (Boolean) result;
+			jinbiaoselectDatas.clear();	// 已删除的不再算作选中
 			// A false result from the provider means the delete failed, and the user is asked to
 			// reload before retrying.
 			if (!success) 
@@ -1122,6 +1122,7 @@ public class ProgramActivity extends Activity
 		protected void result(Object result) {
 			// 耗时操作完成后返回的结果，在这里更新视图
 			boolean success = (Boolean) result;
+			shenlvselectDatas.clear();	// 已删除的不再算作选中
 			if (!success) 
 			{
 				ToastFactory.getToast(ProgramActivity.this, "删除出错，请重新获取数据后重试").show();
@@ -1581,7 +1582,6 @@ public class ProgramActivity extends Activity
 				if(nFlag == 0)//更新按钮
 				{
 					L("rs2017.2.24更新===="+rs);
-					L("shenlvdatas.get(0).getxiangmu更新=="+shenlvdatas.get(0).getXiangmu());
 					// The stored "更新" value defaults to 1. The first press only writes the current
 					// local lists through and records 2, so the merge below runs from the second
 					// press on.
