@@ -32,14 +32,15 @@ public class LoginTest {
 
 	@Test
 	public void loginOpensProgramUpdateForItsClass() throws Exception {
-		exec("insert into programloadtable values (?,?,?),(?,?,?)", "登录甲", "pa", "L1", "登录乙", "pb", "L2");
+		String a = "登录甲" + ProcessHandle.current().pid(), b = "登录乙" + ProcessHandle.current().pid();
+		exec("insert into programloadtable values (?,?,?),(?,?,?)", a, "pa", "L1", b, "pb", "L2");
 		try {
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			login(login, "登录乙", "", true);
+			login(login, b, "", true);
 			toast(1, "账号或密码不正确");
-			login(login, "登录乙", "pa", true);
+			login(login, b, "pa", true);
 			toast(2, "账号或密码不正确");
-			login(login, "登录乙", "pb", true);
+			login(login, b, "pb", true);
 			toast(3, "登录成功，更新L2类项目");
 			assertTrue(login.isFinishing());
 			Intent next = shadowOf(login).getNextStartedActivity();
@@ -49,7 +50,7 @@ public class LoginTest {
 
 			// the next open shows the account and the remembered password; without the server it says so
 			LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			assertEquals("登录乙", text(again, R.id.et_zh));
+			assertEquals(b, text(again, R.id.et_zh));
 			assertEquals("pb", text(again, R.id.et_mima));
 			assertTrue(((CheckBox) again.findViewById(R.id.cb_mima)).isChecked());
 			MysqlRows.offline(() -> {
@@ -57,7 +58,7 @@ public class LoginTest {
 				toast(4, "连接服务器失败，请连网后重试");
 			});
 		} finally {
-			exec("delete from programloadtable where 账号 in ('登录甲', '登录乙')");
+			exec("delete from programloadtable where 账号 in (?, ?)", a, b);
 		}
 	}
 

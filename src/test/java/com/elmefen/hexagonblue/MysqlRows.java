@@ -41,7 +41,7 @@ final class MysqlRows {
 
 	/** Idles the main looper until done holds (JDBC threads and AsyncTasks run on real threads). */
 	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

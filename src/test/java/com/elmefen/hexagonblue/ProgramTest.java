@@ -36,8 +36,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTest {
 
-	/** The 类别 of this test's account: ProgramActivity reads the server tables under that suffix. */
-	private static final String SHEN = "test_project_configurationP7", JIN = "seka_comfigeP7";
+	/** The 类别 of this run's account (runs in parallel use others): ProgramActivity reads the server tables under it. */
+	private static final String KIND = "P" + ProcessHandle.current().pid(), SHEN = "test_project_configuration" + KIND, JIN = "seka_comfige" + KIND;
 
 	@Before
 	public void setUp() {
@@ -107,7 +107,7 @@ public class ProgramTest {
 	private static ProgramActivity open() throws Exception {
 		try (Connection c = MysqlRows.connect(); Statement s = c.createStatement()) {
 			s.execute("lock tables " + SHEN + " write, " + JIN + " write");
-			Intent i = new Intent(RuntimeEnvironment.getApplication(), ProgramActivity.class).putExtra("nFlag", 0).putExtra("strProgramV", "P7");
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), ProgramActivity.class).putExtra("nFlag", 0).putExtra("strProgramV", KIND);
 			ProgramActivity p = Robolectric.buildActivity(ProgramActivity.class, i).setup().get();
 			until(() -> ((ListView) p.findViewById(R.id.program_shenlv_lv)).getAdapter() != null
 					&& ((ListView) p.findViewById(R.id.program_jinbiao_lv)).getAdapter() != null);
