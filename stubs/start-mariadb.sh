@@ -65,7 +65,7 @@ if ! sql -e "select 1" >/dev/null 2>&1; then
 	setsid "$MYSQLD" --no-defaults --user="$RUNAS" --datadir="$DATA/data" --socket="$SOCK" \
 		--pid-file="$DATA/mysqld.pid" --log-error="$DATA/error.log" --bind-address=127.0.0.1 --port=3306 \
 		--skip-name-resolve --character-set-server=utf8mb4 --collation-server=utf8mb4_unicode_ci \
-		--innodb-buffer-pool-size=32M </dev/null >/dev/null 2>&1 9>&- &
+		--innodb-buffer-pool-size=32M --max-connections=500 </dev/null >/dev/null 2>&1 9>&- &
 	for i in $(seq 1 60); do
 		sql -e "select 1" >/dev/null 2>&1 && break
 		sleep 1
