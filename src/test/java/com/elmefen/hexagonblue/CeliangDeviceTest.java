@@ -2,7 +2,7 @@ package com.elmefen.hexagonblue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 /** 检测 tab with the instrument stand-in: connect, detect, picture, errors, disconnect. */
 @RunWith(RobolectricTestRunner.class)
@@ -325,21 +324,5 @@ public class CeliangDeviceTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (clock stopped) while the device threads answer, until cond holds. */
-	private static void until(BooleanSupplier cond) {
-		for (int i = 0; i < 1000; i++) {
-			idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
 	}
 }

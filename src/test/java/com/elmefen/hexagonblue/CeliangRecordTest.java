@@ -3,7 +3,7 @@ package com.elmefen.hexagonblue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +49,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** 检测 tab with the instrument and printer stand-ins: 保存, auto-save, 打印, reconnect of the chosen device. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,21 +218,5 @@ public class CeliangRecordTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (clock stopped) while the device and AsyncTask threads work, until cond holds. */
-	private static void until(BooleanSupplier cond) {
-		for (int i = 0; i < 1000; i++) {
-			idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
 	}
 }
