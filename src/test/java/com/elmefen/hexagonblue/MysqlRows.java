@@ -1,10 +1,5 @@
 package com.elmefen.hexagonblue;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -17,7 +12,6 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Rows on the stand-in MySQL server (bash stubs/start-mariadb.sh), and waiting for the app's JDBC threads. */
 final class MysqlRows {
@@ -37,15 +31,6 @@ final class MysqlRows {
 			}
 			ps.execute();
 		}
-	}
-
-	/** Idles the main looper until done holds (JDBC threads and AsyncTasks run on real threads). */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Runs r with db.example unreachable in this JVM only (its sockets go through a proxy that is not there). */

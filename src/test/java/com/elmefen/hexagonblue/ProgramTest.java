@@ -1,7 +1,7 @@
 package com.elmefen.hexagonblue;
 
 import static com.elmefen.hexagonblue.MysqlRows.exec;
-import static com.elmefen.hexagonblue.MysqlRows.until;
+import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
