@@ -59,15 +59,22 @@ public class ProgramTest {
 			p.findViewById(R.id.program_updateordel_bt).performClick();
 			until(() -> "[]".equals(names(GlobalBean.shenlv)) && "[金一, 金二]".equals(names(GlobalBean.jinbiao)));
 
-			// now 2 渗滤 items and a third 金标 item: the stored 金标 items do not count again
+			// now 2 渗滤 items, a third 金标 item and a changed 金二: the unchanged 金一 does not count again
 			exec("insert into " + SHEN + " (检测项目, MODE, 限量值, 依据标准, 添加时间, SWITCH1, GRAY1, CONTENT1) values "
 					+ "(?,'1','0.5','GB 2763','2017-02-24 11:00',1,'80','0.2'), (?,'2','1.0','GB 2763','2017-02-24 11:01',1,'80','0.4')", "渗一", "渗二");
 			exec(jin + "(?,'30','ug/kg','阴性','2017-02-24 10:02')", "金三");
+			exec("update " + JIN + " set 门限 = '25', 添加时间 = '2017-03-01 09:00' where 检测项目 = ?", "金二");
 			p = open();
-			assertEquals("2条渗滤卡1条金标卡项目可更新", tip(p));
+			assertEquals("2条渗滤卡2条金标卡项目可更新", tip(p));
 			p.findViewById(R.id.program_updateordel_bt).performClick();
 			until(() -> "[渗一, 渗二]".equals(names(GlobalBean.shenlv)) && "[金一, 金三, 金二]".equals(names(GlobalBean.jinbiao)));
 			assertEquals("0条渗滤卡0条金标卡项目可更新", tip(p));
+			List<JinbiaoBean> jins = new ShareProvider(p).selectJinbiao();
+			for (JinbiaoBean j : jins) {
+				if (j.getXiangmu().equals("金二")) {
+					assertEquals("[金一, 金三, 金二] 25 2017-03-01 09:00", names(jins) + " " + j.getMenxian() + " " + j.getTianjiashijian());
+				}
+			}
 			ShenlvBean stored = new ShareProvider(p).selectShenlv().get(0);
 			assertEquals("GB 2763", stored.getBiaozhun());
 			assertEquals("80", stored.getGray1());

@@ -1659,9 +1659,9 @@ public class ProgramActivity extends Activity
 									for(int j=0;j<jinbiaodatas.size();j++)//判断是否是重复金标卡项目，重复则替换
 									{
 										JinbiaoBean jinbiaobendiBean = jinbiaodatas.get(j);
-										// Unlike the shenlv loop, jinbiao needs both name and add
-										// time to match before it counts as the same item.
-										if(jinbiaobendiBean.getXiangmu().trim().equals(jinbiaomysqlBean.getXiangmu().trim()) && jinbiaobendiBean.getTianjiashijian().trim().equals(jinbiaomysqlBean.getTianjiashijian().trim()))
+										// As in the shenlv loop, a server item with the name of a
+										// local one replaces it.
+										if(jinbiaobendiBean.getXiangmu().trim().equals(jinbiaomysqlBean.getXiangmu().trim()))
 										{
 											String s = "<" + jinbiaomysqlBean.getXiangmu().trim()+ ">项目重名，是否替换?";
 											jinbiaodatas.remove(j);
