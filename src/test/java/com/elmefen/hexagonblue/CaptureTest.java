@@ -26,13 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
-/** 扫码: the menu's 扫码 opens MipcaActivityCapture, which decodes QR codes from the camera's preview frames. */
+/** 扫码: the menu's 扫码 opens MipcaActivityCapture, which decodes QR codes from the camera's preview frames; the menu shows the text. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
 
@@ -43,12 +44,12 @@ public class CaptureTest {
 	}
 
 	@Test
-	public void scanReturnsEachCodesText() throws Exception {
+	public void scanShowsEachCodesTextInTheMenu() throws Exception {
 		String[] codes = {"HB-0001 渗滤 甲醛", "https://example.com/item?id=42"};
 		for (int i = 0; i < codes.length; i++) {
 			Activity menu = Robolectric.buildActivity(SoftUpdateActivity.class).setup().get();
 			menu.findViewById(R.id.softupdate_sama).performClick();
-			Intent scan = shadowOf(menu).getNextStartedActivity();
+			Intent scan = shadowOf(menu).getNextStartedActivityForResult().intent;
 			MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
 			SurfaceView preview = capture.findViewById(R.id.preview_view);
 			for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -69,7 +70,19 @@ public class CaptureTest {
 			assertEquals(codes[i], result.getStringExtra("result"));
 			assertNotNull(result.getParcelableExtra("bitmap"));
 			assertTrue(shadowOf(camera).isReleased());
+			shadowOf(menu).receiveResult(scan, shadowOf(capture).getResultCode(), result);
+			assertEquals(codes[i], ShadowToast.getTextOfLatestToast());
+			assertTrue(menu.isFinishing());
 		}
+	}
+
+	@Test
+	public void cancelledScanShowsNothing() {
+		Activity menu = Robolectric.buildActivity(SoftUpdateActivity.class).setup().get();
+		menu.findViewById(R.id.softupdate_sama).performClick();
+		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertTrue(menu.isFinishing());
 	}
 
 	/** An NV21 frame of the camera's preview size: the QR code drawn in the middle, or noise when text is null. */

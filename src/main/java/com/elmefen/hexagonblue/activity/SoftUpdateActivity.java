@@ -137,11 +137,10 @@ public class SoftUpdateActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.softupdate_sama://扫码
-				finish();
 				Intent intent = new Intent();
 				intent.setClass(SoftUpdateActivity.this,MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				SoftUpdateActivity.this.startActivity(intent);
+				SoftUpdateActivity.this.startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 				break;
 			case R.id.softupdate_jiancegengxin://检测更新
 				GetVersionFromNet getversionfromnet = new GetVersionFromNet();
@@ -168,9 +167,7 @@ public class SoftUpdateActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				//显示扫描到的内容
-				mTextView.setText(bundle.getString("result"));
-				//显示
-				mImageView.setImageBitmap((Bitmap) data.getParcelableExtra("bitmap"));
+				Toast.makeText(SoftUpdateActivity.this, bundle.getString("result"), Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
