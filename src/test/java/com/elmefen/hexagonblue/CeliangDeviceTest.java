@@ -189,6 +189,7 @@ public class CeliangDeviceTest {
 		until(() -> yiqi.commands.size() == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("连接出错,请重试", text(R.id.celiang_process_text));
+		assertTrue(view(R.id.celiang_process_text).isShown());
 		assertEquals(View.VISIBLE, view(R.id.celiang_blues_rl).getVisibility());
 		assertEquals("连接仪器", text(R.id.celiang_bt));
 		// no info poll goes on without a connection

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,6 +235,20 @@ public class ShezhiTest {
 			assertEquals(want + "]", LocalShezhiUtil.stringToChecked((String) sp("checked")).toString());
 		}
 		assertNull(dialog("EditNameDialog"));
+	}
+
+	@Test
+	public void rotationKeepsTheOpenDialog() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<ShezhiActivity> tab = Robolectric.buildActivity(ShezhiActivity.class,
+				shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tag2")).getContentAsIntent()).setup();
+		a = tab.get();
+		click(R.id.shezhi_dayinxuanze_bt);
+		Configuration land = new Configuration(a.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		tab.configurationChange(land);
+		idle();
+		assertTrue(a == tab.get() && dialog("EditNameDialog").isShowing());
 	}
 
 	@Test
