@@ -163,7 +163,9 @@ public class LoginActivity extends Activity {
 			} catch (SQLException e) {
 				Message msg = new Message();
 				msg.what = 3;
-				if (bConnectMysql) MessageHandler.sendMessage(msg);	// 连不上服务器时只提示4
+				if (bConnectMysql) {	// 连不上服务器时只提示4
+					MessageHandler.sendMessage(msg);
+				}
 				e.printStackTrace();
 			}
 			if (bConnectMysql == false) {

@@ -17,8 +17,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.util.List;
-
 /**
  * 扫码:相机预览中识别二维码,返回识别的内容("result")和扫描的图片("bitmap")
  */
@@ -75,15 +73,6 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		}
 		try {
 			camera = Camera.open(0);
-			Camera.CameraInfo info = new Camera.CameraInfo();
-			Camera.getCameraInfo(0, info);
-			camera.setDisplayOrientation((info.orientation - getWindowManager().getDefaultDisplay().getRotation() * 90 + 360) % 360);
-			Camera.Parameters parameters = camera.getParameters();
-			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-				camera.setParameters(parameters);
-			}
 			Camera.Size size = camera.getParameters().getPreviewSize();
 			previewWidth = size.width;
 			previewHeight = size.height;

@@ -32,7 +32,6 @@ public class UpdateService extends Service {
 
 	private int titleId = 0;		//通知栏标题
 	private File updateFile;		//下载的APK文件
-	private boolean downloading = false;	//正在下载，重复启动不再下载
 
 	private NotificationManager notificationManager;
 	private Notification notification;
@@ -70,10 +69,6 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent == null || downloading) {
-			return START_NOT_STICKY;
-		}
-		downloading = true;
 		titleId = intent.getIntExtra("titleId", R.string.app_name);
 		FileUtils.MakeDirIfNotexist(FileUtils.FILE_PATH);
 		updateFile = new File(FileUtils.FILE_PATH, getString(titleId) + ".apk");
@@ -118,11 +113,6 @@ public class UpdateService extends Service {
 			FileOutputStream out = null;
 			try {
 				conn = (HttpURLConnection) new URL(path).openConnection();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(20000);
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					throw new IOException("HTTP " + conn.getResponseCode() + " " + path);
-				}
 				long total = conn.getContentLength();
 				in = conn.getInputStream();
 				out = new FileOutputStream(updateFile, false);
@@ -135,7 +125,10 @@ public class UpdateService extends Service {
 					int p = total > 0 ? (int) (count * 100 / total) : 0;
 					if (p > percent) {		//进度有变化才刷新通知栏
 						percent = p;
-						updateHandler.obtainMessage(DOWN_PROGRESS, p, 0).sendToTarget();
+						Message msg = new Message();
+						msg.what = DOWN_PROGRESS;
+						msg.arg1 = p;
+						updateHandler.sendMessage(msg);
 					}
 				}
 				ok = total < 0 || count == total;	//长度不符说明下载不完整
@@ -156,12 +149,15 @@ public class UpdateService extends Service {
 					conn.disconnect();
 				}
 			}
+			Message msg = new Message();
 			if (ok) {
-				updateHandler.obtainMessage(DOWN_OK).sendToTarget();
+				msg.what = DOWN_OK;
 			} else {
 				updateFile.delete();	//删除不完整的文件
-				updateHandler.obtainMessage(DOWN_ERROR, percent, 0).sendToTarget();
+				msg.what = DOWN_ERROR;
+				msg.arg1 = percent;
 			}
+			updateHandler.sendMessage(msg);
 		}
 	}
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Saves and reads values of one SharedPreferences file. get returns the stored value in the type
- * of the default it is given.
+ * Saves and reads String and Integer values of one SharedPreferences file. get returns the stored
+ * value in the type of the default it is given.
  */
 public class SPUtils {
 
@@ -17,18 +17,10 @@ public class SPUtils {
 
 	public static void put(Context context, String key, Object object) {
 		SharedPreferences.Editor editor = getSp(context).edit();
-		if (object instanceof String) {
-			editor.putString(key, (String) object);
-		} else if (object instanceof Integer) {
+		if (object instanceof Integer) {
 			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
 		} else {
-			editor.putString(key, String.valueOf(object));
+			editor.putString(key, (String) object);
 		}
 		editor.commit();
 	}
@@ -37,12 +29,6 @@ public class SPUtils {
 		SharedPreferences sp = getSp(context);
 		if (defaultObject instanceof Integer) {
 			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
 		}
 		return sp.getString(key, (String) defaultObject);
 	}

@@ -79,14 +79,18 @@ public class LanYaDialogFragment extends DialogFragment {
 			}
 		});
 		// 确定、取消只关闭对话框，选择在点击列表项时保存
-		View.OnClickListener close = new View.OnClickListener() {
+		lanya_queding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
-		};
-		lanya_queding.setOnClickListener(close);
-		lanya_quxiao.setOnClickListener(close);
+		});
+		lanya_quxiao.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 
 		return builder.create();
 	}
