@@ -1,6 +1,7 @@
 package com.elmefen.hexagonblue;
 
 import static org.junit.Assert.assertEquals;
+import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -64,7 +65,8 @@ public class CeliangItemTest {
 	/** Starts the app (the splash loads the item lists), then the 检测 tab as MainActivity's first tab. */
 	static ActivityController<CeliangActivity> startTab() {
 		WelcomActivity splash = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		until(() -> GlobalBean.jinbiao != null && GlobalBean.shenlv != null); // the splash's two loads
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // then its hand-over to MainActivity
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		ShadowTabHost.ShadowTabSpec spec = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec());
 		ActivityController<CeliangActivity> c = Robolectric.buildActivity(CeliangActivity.class, spec.getContentAsIntent()).setup();
@@ -72,16 +74,9 @@ public class CeliangItemTest {
 		return c;
 	}
 
-	/** Runs the AsyncTasks' real threads and the main looper until both are quiet. */
+	/** Lays out what a choice changed: the main looper runs with its clock going on (no other thread takes part). */
 	static void settle() {
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	static String text(CeliangActivity c, int id) {
@@ -117,10 +112,12 @@ public class CeliangItemTest {
 
 	/** Types into a field, then touches outside it as a user does (focus moves to the root). */
 	static void edit(CeliangActivity c, int id, String value) {
+		List<ShenlvBean> old = GlobalBean.shenlv;
 		EditText field = c.findViewById(id);
 		field.requestFocus();
 		field.setText(value);
 		c.findViewById(R.id.ce_bottom_rl).requestFocus();
+		until(() -> GlobalBean.shenlv != old); // saved, then the list reloaded: the last AsyncTask
 		settle();
 	}
 }

@@ -143,8 +143,7 @@ public class CeliangRecordTest {
 		until(() -> "打印机已连接".equals(text(R.id.dayiji_islianjei)));
 		click(R.id.celiang_dayin_bt);
 		String serial = new SimpleDateFormat("yyyyMM").format(new Date()).substring(3);
-		until(() -> dayinji.text().contains("结果判断:合格"));
-		String report = dayinji.text();
+		String report = printed("结果判断:合格");
 		assertTrue(report, report.contains(serial + "0000\r\n") && report.contains("检测项目:有机磷\n标准限量:0.5mg/kg\n检测结果:0.30mg/kg\n"));
 		assertTrue(report, report.contains("检测人员:张三\n") && report.contains("生产企业:某食品厂\n"));
 		assertFalse(report, report.contains("卡类别") || report.contains("稀释倍数") || report.contains("被检单位"));
@@ -153,8 +152,8 @@ public class CeliangRecordTest {
 		((Spinner) c.findViewById(R.id.celiang_kaleibie_sp)).setSelection(1);
 		detect(80, "阳性");
 		click(R.id.celiang_dayin_bt);
-		until(() -> dayinji.text().contains("结果判断:不合格"));
-		assertTrue(dayinji.text(), dayinji.text().contains(serial + "0001\r\n"));
+		report = printed("结果判断:不合格");
+		assertTrue(report, report.contains(serial + "0001\r\n"));
 	}
 
 	@Test
@@ -196,6 +195,12 @@ public class CeliangRecordTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a choice just made is laid out
 		click(R.id.celiang_bt);
 		until(() -> result.equals(text(R.id.celiang_result_tv)));
+	}
+
+	/** Waits until the printer holds the whole report with this verdict (it ends with the rule line and the blank lines after it). */
+	private String printed(String verdict) {
+		until(() -> dayinji.text().contains(verdict) && dayinji.text().endsWith("*\n\n\n\n\n"));
+		return dayinji.text();
 	}
 
 	private View row(int list, int index) {

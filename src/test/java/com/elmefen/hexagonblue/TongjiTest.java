@@ -1,6 +1,7 @@
 package com.elmefen.hexagonblue;
 
 import static org.junit.Assert.assertEquals;
+import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -33,13 +34,10 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /** 统计 tab: the saved history is listed, queried by its four fields and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,16 +84,8 @@ public class TongjiTest {
 		assertEquals(true, db.insertUserInfo(c, s));
 	}
 
-	private void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			LockSupport.parkNanos(10_000_000);	// the AsyncTask works on a real thread
-		}
-		assertEquals(true, done.getAsBoolean());
-	}
-
 	private void loaded() {
-		waitFor(() -> tongji.findViewById(R.id.tongji_datalist_pb).getVisibility() == View.GONE);
+		until(() -> tongji.findViewById(R.id.tongji_datalist_pb).getVisibility() == View.GONE);
 	}
 
 	private String cell(View row, int id) {
@@ -116,7 +106,7 @@ public class TongjiTest {
 		Spinner kaSp = tongji.findViewById(R.id.tongji_kaleibie_sp);
 		kaSp.setSelection(ka);
 		Spinner itemSp = tongji.findViewById(R.id.tongji_xiangmu_sp);
-		waitFor(() -> itemSp.getCount() > item);
+		until(() -> itemSp.getCount() > item);
 		itemSp.setSelection(item);
 		((EditText) tongji.findViewById(R.id.tongji_shiwuzhonglei_et)).setText(zhonglei);
 		tongji.findViewById(R.id.tongji_select_chazhao_bt).performClick();
@@ -184,7 +174,7 @@ public class TongjiTest {
 		row.findViewById(R.id.tongji_item_select_tv).performClick();
 		list.getAdapter().getView(2, null, list).findViewById(R.id.tongji_item_select_tv).performClick();
 		delete.performClick();
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("删除完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("样品2"), shown());
 		assertEquals(1, new ShareProvider(tongji).selectAllHistory().size());

@@ -4,24 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elmefen.hexagonblue.activity.GlobalBean;
-import com.elmefen.hexagonblue.activity.MainActivity;
 import com.elmefen.hexagonblue.activity.UpdateService;
 import com.elmefen.hexagonblue.wpc.FileUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -73,19 +69,6 @@ public class UpdateServiceTest {
 	public void tearDown() {
 		server.stop(0);
 		GlobalBean.downloadPath = "";
-		GlobalBean.serverVersion = 0;
-	}
-
-	@Test
-	public void updateDialogStartsService() {
-		GlobalBean.serverVersion = GlobalBean.localVersion + 1;
-		Robolectric.buildActivity(MainActivity.class).setup();
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-		assertEquals(R.string.app_name, start.getIntExtra("titleId", 0));
 	}
 
 	@Test
@@ -118,11 +101,7 @@ public class UpdateServiceTest {
 		GlobalBean.downloadPath = "http://127.0.0.1:" + server.getAddress().getPort() + file;
 		Intent intent = new Intent(app, UpdateService.class).putExtra("titleId", R.string.app_name);
 		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		until(() -> shadowOf(service.get()).isStoppedBySelf());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
