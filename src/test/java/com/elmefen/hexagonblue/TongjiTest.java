@@ -23,6 +23,9 @@ import com.elmefen.hexagonblue.bean.ShenlvBean;
 import com.elmefen.hexagonblue.bean.ShezhiBean;
 import com.elmefen.hexagonblue.sqlite.ShareProvider;
 
+import jxl.Sheet;
+import jxl.Workbook;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,10 +81,22 @@ public class TongjiTest {
 		c.setJieguo(jieguo);
 		c.setHegeStr(hege);
 		c.setInsertDate(new Date(1772668800000L + n * 60000L));
+		c.setDanwei("u" + n);
+		c.setYijubiaozhun("GB" + n);
+		c.setBiaozhunxianliang("L" + n);
 		ShezhiBean s = new ShezhiBean();
 		s.setShiwuzhonglei(zhonglei);
 		s.setChouyangshijian(date);
 		s.setYangpinmingcheng("样品" + n);
+		s.setXishibeishu("x" + n);
+		s.setJiancedanwei("j" + n);
+		s.setShengchanqiye("s" + n);
+		s.setShoujiandanwei("k" + n);
+		s.setShipinmingcheng("f" + n);
+		s.setChanpinshangbiao("t" + n);
+		s.setPici("p" + n);
+		s.setGuige("g" + n);
+		s.setJiancerenyuan("r" + n);
 		assertEquals(true, db.insertUserInfo(c, s));
 	}
 
@@ -158,6 +174,31 @@ public class TongjiTest {
 		tongji.findViewById(R.id.tongji_select_getall_bt).performClick();
 		loaded();
 		assertEquals(3, shown().size());
+	}
+
+	@Test
+	public void exportWritesTheListedRecordsUnderTheTitleRow() throws Exception {
+		File dir = new File(GlobalBean.excel_path);
+		List<String> before = dir.exists() ? Arrays.asList(dir.list()) : Arrays.asList();
+		query(0, 0, "水果");	// nothing listed
+		tongji.findViewById(R.id.tongji_daochu_bt).performClick();
+		assertEquals("没有可导出的记录", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, dir.exists() ? Arrays.asList(dir.list()) : Arrays.asList());
+
+		query(2, 0, "");		// 金标色卡: 样品3 alone
+		tongji.findViewById(R.id.tongji_daochu_bt).performClick();
+		until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已导出到" + GlobalBean.excel_path));
+		Sheet sheet = Workbook.getWorkbook(new File(ShadowToast.getTextOfLatestToast().substring(4))).getSheet(0);
+		assertEquals(2, sheet.getRows());
+		List<String> title = new ArrayList<>(), record = new ArrayList<>();
+		for (int i = 0; i < sheet.getColumns(); i++) {
+			title.add(sheet.getCell(i, 0).getContents());
+			record.add(sheet.getCell(i, 1).getContents());
+		}
+		assertEquals(Arrays.asList(GlobalBean.excel_title), title);
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1772668800000L + 180000L));
+		assertEquals(Arrays.asList("金标色卡", "瘦肉精", "阴性", "合格", "u3", "GB3", "L3", "蔬菜", "2026-3-6", time,
+				"x3", "样品3", "j3", "s3", "k3", "f3", "t3", "p3", "g3", "r3"), record);
 	}
 
 	@Test

@@ -26,14 +26,22 @@ import com.elmefen.hexagonblue.bean.ShezhiBean;
 import com.elmefen.hexagonblue.sqlite.ShareProvider;
 import com.elmefen.hexagonblue.sqlite.SqliteTask;
 import com.elmefen.hexagonblue.util.ToastFactory;
+import com.elmefen.hexagonblue.wpc.FileUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
 /**
- * 统计页面：显示历史记录，按卡类别、检测项目、食物种类、抽样时间查找，删除所选记录
+ * 统计页面：显示历史记录，按卡类别、检测项目、食物种类、抽样时间查找，删除所选记录，导出到Excel文件
  */
 public class TongjiActivity extends Activity 
 {
@@ -45,6 +53,7 @@ public class TongjiActivity extends Activity
 	private ProgressBar tongji_datalist_pb;
 	private Button tongji_chaozhao_bt;//查找
 	private Button tongji_shanchu_bt;//删除
+	private Button tongji_daochu_bt;//导出
 	private RelativeLayout tongji_selects_rl;//查找条件面板
 	private Spinner tongji_kaleibie_sp;
 	private Spinner tongji_xiangmu_sp;
@@ -88,6 +97,7 @@ public class TongjiActivity extends Activity
 		tongji_datalist_pb = (ProgressBar) findViewById(R.id.tongji_datalist_pb);
 		tongji_chaozhao_bt = (Button) findViewById(R.id.tongji_chaozhao_bt);
 		tongji_shanchu_bt = (Button) findViewById(R.id.tongji_shanchu_bt);
+		tongji_daochu_bt = (Button) findViewById(R.id.tongji_daochu_bt);
 		tongji_selects_rl = (RelativeLayout) findViewById(R.id.tongji_selects_rl);
 		tongji_kaleibie_sp = (Spinner) findViewById(R.id.tongji_kaleibie_sp);
 		tongji_xiangmu_sp = (Spinner) findViewById(R.id.tongji_xiangmu_sp);
@@ -110,6 +120,7 @@ public class TongjiActivity extends Activity
 		ViewClick click = new ViewClick();
 		tongji_chaozhao_bt.setOnClickListener(click);
 		tongji_shanchu_bt.setOnClickListener(click);
+		tongji_daochu_bt.setOnClickListener(click);
 		tongji_chouyangshijian_tv.setOnClickListener(click);
 		tongji_select_getall_bt.setOnClickListener(click);
 		tongji_select_chazhao_bt.setOnClickListener(click);
@@ -261,6 +272,84 @@ public class TongjiActivity extends Activity
 		}
 		DeleteHistory task = new DeleteHistory(selectDatas);
 		task.execute();
+	}
+	
+	/**
+	 * 导出列表显示的记录到Excel文件（GlobalBean.excel_path），第一行为GlobalBean.excel_title
+	 */
+	private void exportData()
+	{
+		if (datas == null || datas.size() <= 0) 
+		{
+			ToastFactory.getToast(TongjiActivity.this, "没有可导出的记录").show();
+			return;
+		}
+		ExportHistory task = new ExportHistory(datas);
+		task.execute();
+	}
+	
+	class ExportHistory extends SqliteTask 
+	{
+		List<HistoryBean> exportDatas;
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+		public ExportHistory(List<HistoryBean> exportDatas) 
+		{
+			this.exportDatas = exportDatas;
+		}
+
+		@Override
+		protected Object executeTask() 
+		{
+			FileUtils.MakeDirIfNotexist(GlobalBean.excel_path);
+			File file = new File(GlobalBean.excel_path, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".xls");
+			try 
+			{
+				WritableWorkbook book = Workbook.createWorkbook(file);
+				WritableSheet sheet = book.createSheet("检测记录", 0);
+				for (int i = 0; i < GlobalBean.excel_title.length; i++) 
+				{
+					sheet.addCell(new Label(i, 0, GlobalBean.excel_title[i]));
+				}
+				for (int i = 0; i < exportDatas.size(); i++) 
+				{
+					// 列的顺序与excel_title相同
+					CeliangBean celiang = exportDatas.get(i).getCeliang();
+					ShezhiBean shezhi = exportDatas.get(i).getShezhi();
+					String[] row = { celiang.getKaleibie(), celiang.getJiancexiangmu(), celiang.getJieguo(), celiang.getHegeStr(),
+							celiang.getDanwei(), celiang.getYijubiaozhun(), celiang.getBiaozhunxianliang(), shezhi.getShiwuzhonglei(),
+							shezhi.getChouyangshijian(), celiang.getInsertDate() == null ? "" : format.format(celiang.getInsertDate()),
+							shezhi.getXishibeishu(), shezhi.getYangpinmingcheng(), shezhi.getJiancedanwei(), shezhi.getShengchanqiye(),
+							shezhi.getShoujiandanwei(), shezhi.getShipinmingcheng(), shezhi.getChanpinshangbiao(), shezhi.getPici(),
+							shezhi.getGuige(), shezhi.getJiancerenyuan() };
+					for (int j = 0; j < row.length; j++) 
+					{
+						sheet.addCell(new Label(j, i + 1, row[j] == null ? "" : row[j]));
+					}
+				}
+				book.write();
+				book.close();
+				return file.getPath();
+			} 
+			catch (Exception e) 
+			{
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void result(Object result) 
+		{
+			if (result != null) 
+			{
+				ToastFactory.getToast(TongjiActivity.this, "已导出到" + result).show();
+			} 
+			else 
+			{
+				ToastFactory.getToast(TongjiActivity.this, "导出失败，请重试").show();
+			}
+		}
 	}
 	
 	class TongjiAdapter extends BaseAdapter 
@@ -446,6 +535,10 @@ public class TongjiActivity extends Activity
 			else if (v.getId() == R.id.tongji_shanchu_bt) //删除
 			{
 				deleteSelectData();
+			} 
+			else if (v.getId() == R.id.tongji_daochu_bt) //导出
+			{
+				exportData();
 			} 
 			else if (v.getId() == R.id.tongji_chouyangshijian_tv) //抽样时间
 			{
