@@ -46,6 +46,7 @@ public class ShezhiTest {
 			R.id.shengchanqiye_et, R.id.shoujianqiye_et, R.id.shipinmingcheng_et, R.id.chanpinshangbiao_et,
 			R.id.jiancerenyuan_et, R.id.pici_et, R.id.guige_et, R.id.shiwuzhonglei_et0};
 	private Application app;
+	private ActivityController<ShezhiActivity> tab;
 	private ShezhiActivity a;
 
 	@Before
@@ -60,8 +61,9 @@ public class ShezhiTest {
 	/** Starts the 设置 tab from MainActivity's second tab Intent. */
 	private ShezhiActivity start() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tag2")).getContentAsIntent();
-		return a = Robolectric.buildActivity(ShezhiActivity.class, tab).setup().get();
+		Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tag2")).getContentAsIntent();
+		tab = Robolectric.buildActivity(ShezhiActivity.class, intent).setup();
+		return a = tab.get();
 	}
 
 	private void click(int id) {
@@ -239,10 +241,7 @@ public class ShezhiTest {
 
 	@Test
 	public void rotationKeepsTheOpenDialog() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ActivityController<ShezhiActivity> tab = Robolectric.buildActivity(ShezhiActivity.class,
-				shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tag2")).getContentAsIntent()).setup();
-		a = tab.get();
+		start();
 		click(R.id.shezhi_dayinxuanze_bt);
 		Configuration land = new Configuration(a.getResources().getConfiguration());
 		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
