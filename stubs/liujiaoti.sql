@@ -4,7 +4,8 @@
 -- test_project_configuration and seka_comfige, read under the account's 类别 appended to the name,
 -- so tests create suffixed copies with CREATE TABLE ... LIKE), and the three accounts that the code
 -- connects with. No rows: tests and runs insert their own. Safe to load again on a running server.
--- Tests connect as DB_USER, which may also create, drop, lock and change tables in liujiaoti.
+-- Tests connect as DB_USER, which may also create, drop, lock and change tables in liujiaoti, and
+-- see every account's connections (to check that the app closes its own).
 
 SET NAMES utf8mb4;
 CREATE DATABASE IF NOT EXISTS liujiaoti CHARACTER SET utf8mb4 COLLATE utf8mb4_unicode_ci;
@@ -59,6 +60,7 @@ CREATE TABLE IF NOT EXISTS seka_comfige (
 -- GlobalBean and LoginActivity; also the tests' account
 CREATE USER IF NOT EXISTS 'DB_USER'@'%' IDENTIFIED BY 'DB_PASSWORD';
 GRANT SELECT, INSERT, UPDATE, DELETE, CREATE, DROP, LOCK TABLES ON liujiaoti.* TO 'DB_USER'@'%';
+GRANT PROCESS ON *.* TO 'DB_USER'@'%';
 -- SoftUpdateActivity
 CREATE USER IF NOT EXISTS 'YOUR_DB_USER'@'%' IDENTIFIED BY 'YOUR_DB_PASSWORD';
 GRANT SELECT ON liujiaoti.* TO 'YOUR_DB_USER'@'%';

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ import java.util.HashSet;
 public class CeliangDeviceTest {
 
 	private final Instrument yiqi = new Instrument();
+	private ActivityController<CeliangActivity> tab;
 	private CeliangActivity c;
 
 	@Before
@@ -114,8 +116,9 @@ public class CeliangDeviceTest {
 	/** MainActivity runs, then its first tab's Intent starts the 检测 tab. */
 	private void startTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		c = Robolectric.buildActivity(CeliangActivity.class, tab).setup().get();
+		Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		tab = Robolectric.buildActivity(CeliangActivity.class, intent).setup();
+		c = tab.get();
 		idle();
 	}
 
@@ -279,6 +282,17 @@ public class CeliangDeviceTest {
 		view(R.id.celiang_bt).performClick();
 		until(() -> yiqi.commands.get(yiqi.commands.size() - 1)[1] == 2);
 		disconnect();
+	}
+
+	@Test
+	public void closingTheTabStopsItsTimers() {
+		connect();
+		yiqi.silent = true; // the detection is being retried
+		view(R.id.celiang_bt).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		tab.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	/** 断开连接 from the menu; what was pending stops with the connection. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -108,6 +111,24 @@ public class CeliangItemTest {
 		settle();
 		assertEquals("瘦肉精", item.getSelectedItem());
 		assertEquals(View.GONE, c.findViewById(R.id.celiang_yijubiaozhun_ll).getVisibility());
+	}
+
+	@Test
+	public void listsLoadedAfterTheTabOpensAreShown() {
+		// MainActivity comes back without the splash (no lists loaded): the tab loads them itself,
+		// and its loads end after it was first laid out
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		CeliangActivity c = Robolectric.buildActivity(CeliangActivity.class, tab).setup().get();
+		settle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		loads.forEach(Runnable::run);
+		until(() -> GlobalBean.shenlv != null);
+		settle();
+		assertEquals("有机磷", ((Spinner) c.findViewById(R.id.celiang_xiangmu_sp)).getSelectedItem());
+		assertEquals("GB 2763", text(c, R.id.yijubiaozhun_tv));
 	}
 
 	/** Types into a field, then touches outside it as a user does (focus moves to the root). */

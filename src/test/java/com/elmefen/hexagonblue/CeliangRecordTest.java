@@ -137,6 +137,7 @@ public class CeliangRecordTest {
 
 		connect(1);
 		detect(3, "0.30");
+		dayinji.version = new byte[4096]; // the printer's answers run past the app's 1024-byte buffer
 		click(R.id.celiang_dayin_bt);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.celiang_blues_rl).getVisibility());
 		row(R.id.celiang_blues_lv, 0).performClick();

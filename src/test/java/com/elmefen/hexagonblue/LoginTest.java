@@ -33,6 +33,8 @@ public class LoginTest {
 	@Test
 	public void loginOpensProgramUpdateForItsClass() throws Exception {
 		String a = "登录甲" + ProcessHandle.current().pid(), b = "登录乙" + ProcessHandle.current().pid();
+		// a row without account or password comes first; the accounts are checked on the server
+		exec("insert into programloadtable values ('', '', ?)", b);
 		exec("insert into programloadtable values (?,?,?),(?,?,?)", a, "pa", "L1", b, "pb", "L2");
 		try {
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -47,6 +49,7 @@ public class LoginTest {
 			assertEquals(ProgramActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(0, next.getIntExtra("nFlag", -1));
 			assertEquals("L2", next.getStringExtra("strProgramV"));
+			until(() -> MysqlRows.connections("DB_USER") == 0); // the app closed its connections
 
 			// the next open shows the account and the remembered password; without the server it says so
 			LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -54,11 +57,13 @@ public class LoginTest {
 			assertEquals("pb", text(again, R.id.et_mima));
 			assertTrue(((CheckBox) again.findViewById(R.id.cb_mima)).isChecked());
 			MysqlRows.offline(() -> {
-				again.findViewById(R.id.btn_login).performClick();
+				login(again, b, "pb", false);
 				toast(4, "连接服务器失败，请连网后重试");
 			});
+			// not remembered: the password is not kept
+			assertEquals("", again.getSharedPreferences("cp_hexagon", 0).getString("cp_mima_text", ""));
 		} finally {
-			exec("delete from programloadtable where 账号 in (?, ?)", a, b);
+			exec("delete from programloadtable where 账号 in (?, ?) or 类别 = ?", a, b, b);
 		}
 	}
 

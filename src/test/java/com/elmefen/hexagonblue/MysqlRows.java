@@ -9,6 +9,7 @@ import java.net.URI;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +31,20 @@ final class MysqlRows {
 				ps.setObject(i + 1, args[i]);
 			}
 			ps.execute();
+		}
+	}
+
+	/** How many connections the account has open on the server (this query's own left out). */
+	static int connections(String user) {
+		try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(
+				"select count(*) from information_schema.processlist where user = ? and id <> connection_id()")) {
+			ps.setString(1, user);
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				return rs.getInt(1);
+			}
+		} catch (SQLException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.elmefen.hexagonblue;
 import static com.elmefen.hexagonblue.MysqlRows.exec;
 import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -48,24 +50,29 @@ public class ProgramTest {
 
 	@Test
 	public void updateStoresOnlyTheServersNewItems() throws Exception {
-		exec("create table if not exists " + SHEN + " like test_project_configuration");
 		exec("create table if not exists " + JIN + " like seka_comfige");
 		try {
 			String jin = "insert into " + JIN + " (检测项目, 门限, 单位, 合格显示, 添加时间) values ";
 			exec(jin + "(?,'10','ug/kg','阴性','2017-02-24 10:00'), (?,'20','ug/kg','阴性','2017-02-24 10:01')", "金一", "金二");
-			// nothing stored yet, and the server has only 金标 items
-			ProgramActivity p = open();
+			// nothing stored yet, and the server has only 金标 items (no 渗滤 table for this 类别)
+			ProgramActivity p = open(JIN + " write").get();
 			assertEquals("0条渗滤卡2条金标卡项目可更新", tip(p));
 			p.findViewById(R.id.program_updateordel_bt).performClick();
 			until(() -> "[]".equals(names(GlobalBean.shenlv)) && "[金一, 金二]".equals(names(GlobalBean.jinbiao)));
 
 			// now 2 渗滤 items, a third 金标 item and a changed 金二: the unchanged 金一 does not count again
+			exec("create table " + SHEN + " like test_project_configuration");
 			exec("insert into " + SHEN + " (检测项目, MODE, 限量值, 依据标准, 添加时间, SWITCH1, GRAY1, CONTENT1) values "
 					+ "(?,'1','0.5','GB 2763','2017-02-24 11:00',1,'80','0.2'), (?,'2','1.0','GB 2763','2017-02-24 11:01',1,'80','0.4')", "渗一", "渗二");
 			exec(jin + "(?,'30','ug/kg','阴性','2017-02-24 10:02')", "金三");
 			exec("update " + JIN + " set 门限 = '25', 添加时间 = '2017-03-01 09:00' where 检测项目 = ?", "金二");
-			p = open();
+			ActivityController<ProgramActivity> screen = open(SHEN + " write, " + JIN + " write");
+			p = screen.get();
 			assertEquals("2条渗滤卡2条金标卡项目可更新", tip(p));
+			// left and come back to: the counts stay and 更新 can still be pressed
+			screen.pause().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(p.findViewById(R.id.program_updateordel_bt).isEnabled());
 			p.findViewById(R.id.program_updateordel_bt).performClick();
 			until(() -> "[渗一, 渗二]".equals(names(GlobalBean.shenlv)) && "[金一, 金三, 金二]".equals(names(GlobalBean.jinbiao)));
 			assertEquals("0条渗滤卡0条金标卡项目可更新", tip(p));
@@ -78,6 +85,7 @@ public class ProgramTest {
 			ShenlvBean stored = new ShareProvider(p).selectShenlv().get(0);
 			assertEquals("GB 2763", stored.getBiaozhun());
 			assertEquals("80", stored.getGray1());
+			until(() -> MysqlRows.connections("DB_USER_PLACEHOLDER") == 0); // the app closed its connections
 		} finally {
 			exec("drop table if exists " + SHEN + ", " + JIN);
 		}
@@ -111,16 +119,17 @@ public class ProgramTest {
 	}
 
 	/** Opens 升级程序 as the login does; the server answers only after onResume's local load, which it compares with. */
-	private static ProgramActivity open() throws Exception {
+	private static ActivityController<ProgramActivity> open(String tables) throws Exception {
 		try (Connection c = MysqlRows.connect(); Statement s = c.createStatement()) {
-			s.execute("lock tables " + SHEN + " write, " + JIN + " write");
+			s.execute("lock tables " + tables);
 			Intent i = new Intent(RuntimeEnvironment.getApplication(), ProgramActivity.class).putExtra("nFlag", 0).putExtra("strProgramV", KIND);
-			ProgramActivity p = Robolectric.buildActivity(ProgramActivity.class, i).setup().get();
+			ActivityController<ProgramActivity> screen = Robolectric.buildActivity(ProgramActivity.class, i).setup();
+			ProgramActivity p = screen.get();
 			until(() -> ((ListView) p.findViewById(R.id.program_shenlv_lv)).getAdapter() != null
 					&& ((ListView) p.findViewById(R.id.program_jinbiao_lv)).getAdapter() != null);
 			s.execute("unlock tables");
 			until(() -> p.findViewById(R.id.program_updateordel_bt).isEnabled());
-			return p;
+			return screen;
 		}
 	}
 

@@ -251,6 +251,21 @@ public class ShezhiTest {
 	}
 
 	@Test
+	public void recreatedScreenRestoresItsDialogs() {
+		start();
+		int[] buttons = {R.id.shezhi_dayinxuanze_bt, R.id.xuanze_lanya, R.id.shangchuang_shezhi, R.id.his_message_bt};
+		for (int id : buttons) {
+			click(id);
+		}
+		tab.recreate();
+		a = tab.get();
+		idle();
+		for (String tag : new String[] {"EditNameDialog", "EditNameDialog2", "EditNameDialog3", "EditNameDialog4"}) {
+			assertTrue(tag, dialog(tag).isShowing());
+		}
+	}
+
+	@Test
 	public void bluetoothChoiceListsDevicesAndStoresTheRow() {
 		// what CeliangActivity's device list writes for two devices
 		SPUtils.put(app, "position+1", "HC-05");

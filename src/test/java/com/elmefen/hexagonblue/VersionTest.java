@@ -3,6 +3,7 @@ package com.elmefen.hexagonblue;
 import static com.elmefen.hexagonblue.MysqlRows.exec;
 import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.elmefen.hexagonblue.activity.GlobalBean;
 import com.elmefen.hexagonblue.activity.MainActivity;
@@ -54,6 +56,7 @@ public class VersionTest {
 		app.onCreate();
 		until(() -> GlobalBean.serverVersion == newer);
 		assertEquals(APK, GlobalBean.downloadPath);
+		until(() -> MysqlRows.connections("DB_USER") == 0); // the app closed its connections
 		Robolectric.buildActivity(MainActivity.class).setup();
 		update(ShadowDialog.getLatestDialog());
 
@@ -64,11 +67,20 @@ public class VersionTest {
 		update(ShadowDialog.getLatestDialog());
 		assertTrue(menu.isFinishing());
 
+		// the menu closed by a touch before the server answers shows no dialog
+		menu = check();
+		menu.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		until(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().equals(SoftUpdateActivity.class.getName() + "$GetVersionFromNet")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+
 		exec("delete from appversion where version = ? and downloadpath = ?", newer, APK);
 		menu = check();
 		until(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals("当前版本:" + GlobalBean.localVersionName + ",已是最新版本。", ShadowToast.getTextOfLatestToast());
 		assertTrue(menu.isFinishing());
+		until(() -> MysqlRows.connections("YOUR_DB_USER") == 0);
 
 		MysqlRows.offline(() -> {
 			check();

@@ -451,6 +451,7 @@ public class CeliangActivity extends Activity
 		blueAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (blueAdapter == null) {
 			Toast.makeText(this, "该设备不支持蓝牙连接,本程序即将推出", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (!blueAdapter.isEnabled()) {
 			blueAdapter.enable();
@@ -1987,7 +1988,7 @@ public class CeliangActivity extends Activity
 			if (retryCount >= 4) { // 超时，没有接收到数据
 				retryCount = 0;
 				dianState = true;
-				if (!client.isConnected()) { // 连接断开了
+				if (client == null || !client.isConnected()) { // 连接断开了
 					shutdownClient();
 					dianliangHanlder.removeCallbacks(dianRunnable);
 					conntedChange.removeCallbacks(conntedRunnable);
@@ -2051,7 +2052,7 @@ public class CeliangActivity extends Activity
 					celiang_bt.setBackground(getResources().getDrawable(R.drawable.celiang));
 					celiang_reasult_text_tv.setText("检测结果");
 				}
-				jieshouJinHanlder.removeCallbacks(jieshouShenRunnable);
+				jieshouShenHanlder.removeCallbacks(jieshouShenRunnable);
 				celiang_bt.setEnabled(true);
 				celiang_kaleibie_sp.setEnabled(true);
 				celiang_xiangmu_sp.setEnabled(true);
@@ -2231,6 +2232,12 @@ public class CeliangActivity extends Activity
 		dianliangHanlder.removeCallbacks(dianRunnable);
 		conntedChange.removeCallbacks(conntedRunnable);
 		dayinclickHandler.removeCallbacks(dayinclickRunnable);
+		dianliangHanlder.removeCallbacks(dianResetRunnable);
+		GetPowerFirstHandler.removeCallbacks(powerRunnable);
+		GetDaYinJiFirstHandler.removeCallbacks(dayinRunnable);
+		jieshouHanlder.removeCallbacks(jieshouRunnable);
+		jieshouShenHanlder.removeCallbacks(jieshouShenRunnable);
+		jieshouJinHanlder.removeCallbacks(jieshouJinRunnable);
 		// Every registration in registerReceiver uses this one receiver object, so a single
 		// unregister removes all four filters.
 		unregisterReceiver(blueReceiver);
@@ -2896,6 +2903,9 @@ public class CeliangActivity extends Activity
 					search.execute();
 				} else {
 					GlobalBean.shenlv = (List<ShenlvBean>) result;
+					// 列表载入完成后刷新显示，如 onResume
+					initDisplay();
+					celiang_kaleibie_sp.setSelection(GlobalBean.KaLeiBie);
 				}
 			}
 		}
@@ -2941,13 +2951,16 @@ public class CeliangActivity extends Activity
 				try {
 					int bytes = mmInStream.read(buffer);
 					if (bytes > 0) {
+						if (byteCount + bytes > databuffer.length) { // 超出缓冲区时从头存放
+							byteCount = 0;
+						}
 						for (int i = 0; i < bytes; i++) {
 							databuffer[byteCount] = (char) (buffer[i] & 0xff);
 							byteCount++;
 						}
 						// Any reply of at least two bytes counts as a successful printer
-						// handshake. byteCount is never reset in this loop, so this message is
-						// sent again after every later read.
+						// handshake. byteCount is reset only when a read would run past the
+						// buffer, so this message is sent again after every later read.
 						if (byteCount > 1) {
 							android.os.Message msg = new android.os.Message();
 							msg.what = 2;
@@ -3282,11 +3295,11 @@ public class CeliangActivity extends Activity
 
 		for (int i = 0; i < width; i++) {
 
-		r = (rgba[index] & 0xff000000) >> 24;
+		r = (rgba[index] & 0xff0000) >> 16;
 
-		g = (rgba[index] & 0xff0000) >> 16;
+		g = (rgba[index] & 0xff00) >> 8;
 
-		b = (rgba[index] & 0xff00) >> 8;
+		b = rgba[index] & 0xff;
 		
 		// RGB转换YUV公式 rgb2yCbCr
 		

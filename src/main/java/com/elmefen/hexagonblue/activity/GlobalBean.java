@@ -130,6 +130,7 @@ public class GlobalBean extends Application {
 					e.printStackTrace();
 				}
 				
+				Connection con = null;		//每个线程用自己的连接，用完关闭
 				try 
 				{	
 					String sql;
@@ -158,6 +159,15 @@ public class GlobalBean extends Application {
 			    catch (SQLException e) {
 			    	serverVersionFlag = 1;		//数据库读取失败
 			        e.printStackTrace();
+			    }
+			    finally {
+			    	try {
+			    		if (con != null) {
+			    			con.close();	//同时释放语句和结果集
+			    		}
+			    	} catch (SQLException e) {
+			    		e.printStackTrace();
+			    	}
 			    }
 				
 			}

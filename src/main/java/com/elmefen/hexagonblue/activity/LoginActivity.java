@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elmefen.hexagonblue.R;
-import com.mysql.jdbc.Statement;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -101,7 +100,7 @@ public class LoginActivity extends Activity {
 						}  
 						
 						edit.putString(GlobalBean.ZHANGHAOTEXT,login_zhanghao);		
-						edit.putString(GlobalBean.MIMATEXT,login_mima);		
+						edit.putString(GlobalBean.MIMATEXT,login_jizhumima_cb.isChecked() ? login_mima : "");	// 不记住密码时不保存密码
 						edit.commit();
 					}					
 					break;
@@ -130,9 +129,12 @@ public class LoginActivity extends Activity {
 								"DB_USER", "DB_PASSWORD");
 				if (con != null) {
 					bConnectMysql = true;
-					Statement stmt = (Statement) con.createStatement();
-					sql = "select * from programloadtable";
-					rs = stmt.executeQuery(sql);
+					// 只查询与所填账号、密码相符的记录，账号和密码在服务器上比对
+					sql = "select * from programloadtable where binary trim(账号) = ? and binary trim(密码) = ?";
+					ps = con.prepareStatement(sql);
+					ps.setString(1, login_zhanghao.trim());
+					ps.setString(2, login_mima.trim());
+					rs = ps.executeQuery();
 					while (rs.next()) {
 						yun_zhanghao = rs.getString("账号");
 						yun_mima = rs.getString("密码");
@@ -167,6 +169,14 @@ public class LoginActivity extends Activity {
 					MessageHandler.sendMessage(msg);
 				}
 				e.printStackTrace();
+			} finally {
+				try {
+					if (con != null) {
+						con.close();	// 同时释放语句和结果集
+					}
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 			if (bConnectMysql == false) {
 				Message msg = new Message();

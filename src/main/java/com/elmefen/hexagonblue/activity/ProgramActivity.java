@@ -112,6 +112,9 @@ public class ProgramActivity extends Activity
 		inflater =  LayoutInflater.from(this);
 		getWeight();
 		registerListener();
+		// Kept disabled until a what=3 message reports the counts. Set once here, so a later
+		// onResume keeps what the messages set.
+		program_updateordel_bt.setEnabled(false);
 	}
 
 	public void L(String string) 
@@ -124,8 +127,6 @@ public class ProgramActivity extends Activity
 	{
 		getShenLvProgram();
 		getJinBiaoProgram();
-		// Kept disabled until a what=3 message reports the counts.
-		program_updateordel_bt.setEnabled(false);
 		if(nFlag == 0)//更新
 		{
 			program_updateordel_bt.setText("更新");
@@ -762,8 +763,7 @@ public class ProgramActivity extends Activity
 		{
 			e.printStackTrace();
 		}
-		// n carries across the six SWITCH reads. When one is missing or not a number, that switch
-		// gets the previous switch's value, and 0 for SWITCH1.
+		// A SWITCH that is missing or not a number is stored as 0.
 		int n = 0;
 		try 
 		{
@@ -793,6 +793,7 @@ public class ProgramActivity extends Activity
 		{
 			e.printStackTrace();
 		}
+		n = 0;
 		try 
 		{
 			n = Integer.valueOf(rs.getString("SWITCH2"));
@@ -821,6 +822,7 @@ public class ProgramActivity extends Activity
 		{
 			e.printStackTrace();
 		}
+		n = 0;
 		try 
 		{
 			n = Integer.valueOf(rs.getString("SWITCH3"));
@@ -849,6 +851,7 @@ public class ProgramActivity extends Activity
 		{
 			e.printStackTrace();
 		}
+		n = 0;
 		try 
 		{
 			n = Integer.valueOf(rs.getString("SWITCH4"));
@@ -877,6 +880,7 @@ public class ProgramActivity extends Activity
 		{
 			e.printStackTrace();
 		}
+		n = 0;
 		try 
 		{
 			n = Integer.valueOf(rs.getString("SWITCH5"));
@@ -905,6 +909,7 @@ public class ProgramActivity extends Activity
 		{
 			e.printStackTrace();
 		}
+		n = 0;
 		try 
 		{
 			n = Integer.valueOf(rs.getString("SWITCH6"));
@@ -1021,7 +1026,7 @@ public class ProgramActivity extends Activity
 			} 
 			else 
 			{
-				L("插入时mysqlshenlvdatas.size==="+mysqlshenlvdatas.size());
+				L("插入时mysqlshenlvdatas.size==="+(mysqlshenlvdatas == null ? 0 : mysqlshenlvdatas.size()));
 				L("插入时shenlvdatas.size==="+shenlvdatas.size());
 				b = provider.insertShenlv(shenlvdatas);
 			}
@@ -1531,6 +1536,21 @@ public class ProgramActivity extends Activity
 			catch (SQLException e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				// 读完即关闭连接（连同语句和结果集），界面已销毁时也不留下连接
+				try 
+				{
+					if(con!=null) 
+					{
+						con.close();
+					}
+				} 
+				catch (SQLException e) 
+				{
+					e.printStackTrace();
+				}
 			}
 			
             // Also reached when the driver or the connection fails, since bConnectMysql only turns

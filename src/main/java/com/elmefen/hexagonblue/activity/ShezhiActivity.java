@@ -120,6 +120,12 @@ import java.util.List;
 		registerReceiver(receiver, filter);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);	// onCreate 注册的广播在销毁时注销
+		super.onDestroy();
+	}
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -810,7 +816,7 @@ import java.util.List;
            Log.e("main", "2333666");
            } else if (oldBottom != 0 && bottom != 0 &&(bottom - oldBottom > keyHeight)){
         	   //软键盘关闭
-        	   pici_et.clearFocus();
+        	   shiwuzhonglei_et.clearFocus();
         	   beizhu_et.clearFocus();
         	   xishibeishu_et.clearFocus();
         	   yangpinmingcheng_et.clearFocus();

@@ -79,7 +79,9 @@ public class SoftUpdateActivity extends Activity {
 					                dialog.dismiss();
 					            }
 					        });
-					        alert.create().show();
+					        if (!isFinishing()) {//界面已关闭时不再弹框
+					        	alert.create().show();
+					        }
 						}else{
 							finish();
 							str = "当前版本:"+GlobalBean.localVersionName+",已是最新版本。";
@@ -189,12 +191,13 @@ public class SoftUpdateActivity extends Activity {
 			} catch (ClassNotFoundException e) {
 			    e.printStackTrace();													
 			}
+			Connection con = null;//每次检测用自己的连接，用完关闭
 			try {
 			    //Connection 连接类，Statement 连接声明类，ResultSet 结果集类	
 			    con = DriverManager.getConnection("jdbc:mysql://db.example:3306/liujiaoti","YOUR_DB_USER","YOUR_DB_PASSWORD");
 			    if(con != null){
 			    	Statement stmt = (Statement) con.createStatement();//声明连接类，用来执行数据库的连接语句
-			    	rs = stmt.executeQuery("select * from appversion");//此处的rs接受从数据库中返回的值
+			    	ResultSet rs = stmt.executeQuery("select * from appversion");//此处的rs接受从数据库中返回的值
 			    	while (rs.next()) {//读取版本号、版本名称和下载地址
 			    		GlobalBean.serverVersion = rs.getInt("version");
 			    		GlobalBean.serverVersionName = rs.getString("versionName");
@@ -207,6 +210,14 @@ public class SoftUpdateActivity extends Activity {
 			} catch (SQLException e) {
 				GlobalBean.serverVersionFlag = 1;
 				e.printStackTrace();
+			} finally {
+				try {
+					if (con != null) {
+						con.close();//同时释放语句和结果集
+					}
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 			Message msg = new Message();
 			msg.what = 1;

@@ -90,6 +90,13 @@ public class WelcomActivity extends Activity {
 		initprogramDatas();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 启动页关闭后不再打开主界面
+		myHanlder.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Inserts the jinbiao and then the shenlv samples, then runs the same search chain as
 	 * initprogramDatas.

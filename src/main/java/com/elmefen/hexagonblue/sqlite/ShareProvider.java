@@ -11,8 +11,7 @@ import com.elmefen.hexagonblue.bean.JinbiaoBean;
 import com.elmefen.hexagonblue.bean.ShenlvBean;
 import com.elmefen.hexagonblue.bean.ShezhiBean;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -461,14 +460,13 @@ public class ShareProvider {
 		celiang.setHegeStr(getString(cursor, "hegeStr"));
 		
 		String dateStr = getString(cursor, "insertDate");
-		// This pattern reads back the java.sql.Timestamp text that SqlFactory.inserHistory stores.
-		// If parsing fails, the bean keeps a null insert date.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
-		
+		// Timestamp.valueOf reads back the java.sql.Timestamp text that SqlFactory.inserHistory
+		// stores, whose fraction drops trailing zeros (".5" is 500 ms). If parsing fails, the bean
+		// keeps a null insert date.
 		Date date = null;
 		try {
-			date = format.parse(dateStr);
-		} catch (ParseException e) {
+			date = new Date(Timestamp.valueOf(dateStr).getTime());
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		

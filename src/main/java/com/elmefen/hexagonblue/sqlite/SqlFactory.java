@@ -254,7 +254,8 @@ public class SqlFactory {
 	public static String selectHistory(String kaleibie,String jiance,String zhonglei,String date){
 		// Each non-empty argument adds one equality test, joined with "and". For example, kaleibie
 		// "A" with the others "" gives " where kaLei = 'A'". A null argument is not skipped; it
-		// filters on the empty string, because getString turns null into ''.
+		// filters on the empty string, because getString turns null into ''. Rows come in insert
+		// time order.
 		String tiaojian = "";
 		
 		if(!"".equals(kaleibie)){
@@ -279,13 +280,13 @@ public class SqlFactory {
 		
 		if(!"".equals(date)){
 			if(tiaojian.startsWith(" where")){
-				tiaojian += " and sampleTime = " + getString(date) + " order by insertDate asc";
+				tiaojian += " and sampleTime = " + getString(date);
 			}else{
 				tiaojian = " where sampleTime = " + getString(date);
 			}
 		}
 		
-		String sql = "select * from "+SqliteUtil.TABLE_HISTORY + tiaojian;
+		String sql = "select * from "+SqliteUtil.TABLE_HISTORY + tiaojian + " order by insertDate asc";
 		
 		return sql;
 	}

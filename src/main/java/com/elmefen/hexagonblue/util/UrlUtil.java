@@ -10,19 +10,19 @@ public class UrlUtil {
 	/**
 	 * 登陆接口
 	 * */
-	public static final String URL_LOGIN_GZ = "http://service-app.example/loginService";
+	public static final String URL_LOGIN_GZ = "https://service-app.example/loginService";
 
-	public static final String URL_GET_GZ = "http://service-app.example/getRWService";
+	public static final String URL_GET_GZ = "https://service-app.example/getRWService";
 
-	public static final String URL_SAVE_GZ = "http://service-app.example/saveKJDService";
+	public static final String URL_SAVE_GZ = "https://service-app.example/saveKJDService";
 	// 测试网地址
 
 	/**
 	 * 登陆接口
 	 * */
-	public static final String TEST_URL_LOGIN_GZ = "http://test-service-app.example/loginService";
+	public static final String TEST_URL_LOGIN_GZ = "https://test-service-app.example/loginService";
 
-	public static final String TEST_URL_GET_GZ = "http://test-service-app.example/getRWService";
+	public static final String TEST_URL_GET_GZ = "https://test-service-app.example/getRWService";
 
-	public static final String TEST_URL_SAVE_GZ = "http://test-service-app.example/saveKJDService";
+	public static final String TEST_URL_SAVE_GZ = "https://test-service-app.example/saveKJDService";
 }

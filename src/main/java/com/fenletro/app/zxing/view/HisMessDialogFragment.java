@@ -37,8 +37,15 @@ public class HisMessDialogFragment extends DialogFragment {
 		this.context = context;
 	}
 
+	/** 界面重建时系统用它恢复对话框，context 取所在的 Activity */
+	public HisMessDialogFragment() {
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		Log.e("main", "oncreate dialogfragment");
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.layout_hismess_dialog, null);

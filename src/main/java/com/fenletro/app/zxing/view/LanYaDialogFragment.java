@@ -37,8 +37,15 @@ public class LanYaDialogFragment extends DialogFragment {
 		this.context = context;
 	}
 
+	/** 界面重建时系统用它恢复对话框，context 取所在的 Activity */
+	public LanYaDialogFragment() {
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.layout_lanyaxuanze, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -42,9 +42,16 @@ public class MyDialogFragment extends DialogFragment {
 		this.context = context;
 	}
 
+	/** 界面重建时系统用它恢复对话框，context 取所在的 Activity */
+	public MyDialogFragment() {
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		// Back presses and outside taps cannot close it, so only the confirm and cancel buttons
 		// dismiss.
 		setCancelable(false);

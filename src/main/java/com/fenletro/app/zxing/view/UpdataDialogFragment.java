@@ -25,8 +25,15 @@ public class UpdataDialogFragment extends DialogFragment {
 		this.context = context;
 	}
 
+	/** 界面重建时系统用它恢复对话框，context 取所在的 Activity */
+	public UpdataDialogFragment() {
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.shezhi_shangchuang, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
