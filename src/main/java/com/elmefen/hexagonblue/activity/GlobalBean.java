@@ -142,7 +142,7 @@ public class GlobalBean extends Application {
 						Statement stmt = (Statement) con.createStatement();
 						
 						sql = "select * from appversion";
-					    rs=stmt.executeQuery(sql);
+					    ResultSet rs=stmt.executeQuery(sql);
 					    while(rs.next()){	
 					    	
 					    	serverVersion = rs.getInt("version");

@@ -126,6 +126,7 @@ import java.util.List;
 		unregisterReceiver(receiver);	// onCreate 注册的广播在销毁时注销
 		super.onDestroy();
 	}
+
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
