@@ -69,9 +69,11 @@ public class ProgramTest {
 			ActivityController<ProgramActivity> screen = open(SHEN + " write, " + JIN + " write");
 			p = screen.get();
 			assertEquals("2条渗滤卡2条金标卡项目可更新", tip(p));
-			// left and come back to: the counts stay and 更新 can still be pressed
+			// left and come back to: the local lists load again, the counts stay and 更新 can still be pressed
+			ListView shenList = p.findViewById(R.id.program_shenlv_lv), jinList = p.findViewById(R.id.program_jinbiao_lv);
+			Object shenShown = shenList.getAdapter(), jinShown = jinList.getAdapter();
 			screen.pause().resume();
-			shadowOf(Looper.getMainLooper()).idle();
+			until(() -> shenList.getAdapter() != shenShown && jinList.getAdapter() != jinShown);
 			assertTrue(p.findViewById(R.id.program_updateordel_bt).isEnabled());
 			p.findViewById(R.id.program_updateordel_bt).performClick();
 			until(() -> "[渗一, 渗二]".equals(names(GlobalBean.shenlv)) && "[金一, 金三, 金二]".equals(names(GlobalBean.jinbiao)));
