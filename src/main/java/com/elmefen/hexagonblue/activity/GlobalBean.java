@@ -70,9 +70,7 @@ public class GlobalBean extends Application {
 	
 	public static int nCount = 0;
 	
-	private Connection con = null;
     private PreparedStatement ps = null;
-    private ResultSet rs = null;
     
 	public static int screen_height = 0;	//安卓手机屏幕的高度
 	public static int screen_width = 0; //安卓手机屏幕的宽度

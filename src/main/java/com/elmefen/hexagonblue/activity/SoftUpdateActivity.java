@@ -45,9 +45,7 @@ public class SoftUpdateActivity extends Activity {
 	private ImageView mImageView;
 	private String strFile;
 	/*************数据库****************/
-	private Connection con=null;
 	private PreparedStatement ps=null;
-	private ResultSet rs=null;
 	/**handler处理**/
 	private Handler MessageHandler = new Handler(){
 		@Override
