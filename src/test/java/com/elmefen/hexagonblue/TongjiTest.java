@@ -97,7 +97,7 @@ public class TongjiTest {
 		s.setPici("p" + n);
 		s.setGuige("g" + n);
 		s.setJiancerenyuan("r" + n);
-		assertEquals(true, db.insertUserInfo(c, s));
+		assertEquals(true, db.insertHistory(c, s));
 	}
 
 	private void loaded() {

@@ -356,11 +356,11 @@ public class CeliangActivity extends Activity
 		IntentFilter startFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 		IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		IntentFilter endFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		IntentFilter endFilter2 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+		IntentFilter stateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 		registerReceiver(blueReceiver, startFilter);
 		registerReceiver(blueReceiver, foundFilter);
 		registerReceiver(blueReceiver, endFilter);
-		registerReceiver(blueReceiver, endFilter2);
+		registerReceiver(blueReceiver, stateFilter);
 	}
 	
 	/**注册监听器**/
@@ -430,8 +430,8 @@ public class CeliangActivity extends Activity
 	{
 		provider = new ShareProvider(this);
 		
-		UpdateShenLvDatas insert = new UpdateShenLvDatas(false);
-		insert.execute();
+		UpdateShenLvDatas update = new UpdateShenLvDatas(false);
+		update.execute();
 		
 	}
 	
@@ -833,7 +833,7 @@ public class CeliangActivity extends Activity
 						Log.e("main","4");
 	                } else {
 						//获取上次连接设备
-						int pos = GlobalBean.ZIDONG_BULE - 1;
+						int devicePos = GlobalBean.ZIDONG_BULE - 1;
 						// A non-zero ZIDONG_BULE holds a 1-based index into the bonded device list
 						// for automatic reconnection. It is cleared so the automatic attempt
 						// happens once.
@@ -855,8 +855,8 @@ public class CeliangActivity extends Activity
 						// The index assumes the bonded devices come back in the same order as when
 						// BlueDeviceClick stored the position.
 						if(conntedDevicesLists!=null){
-							View.OnClickListener clickListener = new BlueDeviceClick(conntedDevicesLists.get(pos));
-							ConnectThread connectblue = new ConnectThread(conntedDevicesLists.get(pos));
+							View.OnClickListener clickListener = new BlueDeviceClick(conntedDevicesLists.get(devicePos));
+							ConnectThread connectblue = new ConnectThread(conntedDevicesLists.get(devicePos));
 							connectblue.start();
 						}	        
 					}
@@ -931,31 +931,31 @@ public class CeliangActivity extends Activity
 								celiang_dayin_bt.setEnabled(false);
 								dayinclickHandler.postDelayed(dayinclickRunnable, 1500);
 								// 构建打印信息
-								String str = "*******************************\n"; // 横线
+								String strHengxian = "*******************************\n"; // 横线
 								String strTitle = " 快速检测报告单 "; // 打印标识
-								String str1 = "\n\n"; // 两个空行
+								String strKonghang = "\n\n"; // 两个空行
 								
 								String strLiuShuiHao = ""; // 流水号
 								String strCompany = ""; // 抬头
 								String strKongg = " "; // 占位空格
 								
-								String str2 = ""; // 被检单位
-								String str3 = ""; // 样品名称
-								String str4 = ""; // 检测项目
-								String str6 = ""; // 检测结果
-								String str7 = ""; // 判断
-								String str8 = ""; // 检测时间
-								String str9 = ""; // 检测人员
-								String str10 = ""; // 卡类别
-								String str11 = "";// 抽样时间
-								String str12 = "稀释倍数:\n"; // 稀释倍数
-								String str13 = "检测单位:\n"; // 检测单位
-								String str14 = "生产企业:\n"; // 生产企业
-								String str15 = "食品名称:\n"; // 食品名称
-								String str16 = "产品商标:\n"; // 产品商标
-								String str17 = "批次:\n"; // 批次
-								String str18 = "规格:\n"; // 规格
-								String str19 = ""; // 标准限量
+								String strBeijiandanwei = ""; // 被检单位
+								String strYangpin = ""; // 样品名称
+								String strXiangmu = ""; // 检测项目
+								String strJieguo = ""; // 检测结果
+								String strPanduan = ""; // 判断
+								String strJianceshijian = ""; // 检测时间
+								String strJiancerenyuan = ""; // 检测人员
+								String strKaleibie = ""; // 卡类别
+								String strChouyangshijian = "";// 抽样时间
+								String strXishibeishu = "稀释倍数:\n"; // 稀释倍数
+								String strJiancedanwei = "检测单位:\n"; // 检测单位
+								String strShengchanqiye = "生产企业:\n"; // 生产企业
+								String strShipinmingcheng = "食品名称:\n"; // 食品名称
+								String strChanpinshangbiao = "产品商标:\n"; // 产品商标
+								String strPici = "批次:\n"; // 批次
+								String strGuige = "规格:\n"; // 规格
+								String strBiaozhunxianliang = ""; // 标准限量
 								
 								
 								SharedPreferences sharedPreferences = getSharedPreferences("cp_hexagon",
@@ -963,54 +963,54 @@ public class CeliangActivity extends Activity
 								// The counter is shared with every earlier print through the
 								// cp_hexagon preferences. It is advanced only after all writes
 								// below have gone out without an encoding error.
-								int m = sharedPreferences.getInt("cp_liushuibianhao", 0);
+								int counter = sharedPreferences.getInt("cp_liushuibianhao", 0);
 								// 构建8位时间
-								Date TimeType = new Date();
+								Date now = new Date();
 								SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-								String strYear = format.format(TimeType);
-								String[] strMonth = strYear.split("-");
+								String strDate = format.format(now);
+								String[] dateParts = strDate.split("-");
 								// The serial number is the last digit of the year, the two-digit
 								// month, and the counter padded to four digits. For example,
 								// counter 12 becomes 0012, giving 7 digits behind 9 leading spaces
 								// (16 characters). Counters above 9999 simply print more digits.
-								String strrr1 = strMonth[0].substring(3);
-								String strrr2 = strMonth[1];
+								String strYearDigit = dateParts[0].substring(3);
+								String strMonth = dateParts[1];
 								
 								DecimalFormat decimalFormat = new DecimalFormat("0000"); 
-								String strrr3 = decimalFormat.format(m);
+								String strCounter = decimalFormat.format(counter);
 								
-								strLiuShuiHao = "         " + strrr1 + strrr2 + strrr3;
+								strLiuShuiHao = "         " + strYearDigit + strMonth + strCounter;
 								
 								Log.e("main", "GlobalBean.shezhi==" + GlobalBean.shezhi);
 								if (GlobalBean.shezhi == null) {
-									str2 = "\r\n被检单位:\n";
-									str3 = "检测样品:\n";
-									str9 = "检测人员:\n";
+									strBeijiandanwei = "\r\n被检单位:\n";
+									strYangpin = "检测样品:\n";
+									strJiancerenyuan = "检测人员:\n";
 								} else {
-									str2 = "\r\n被检单位:" + (GlobalBean.shezhi.getShoujiandanwei() == null ? "" : GlobalBean.shezhi.getShoujiandanwei()) + "\n";
-									str3 = "检测样品:" + (GlobalBean.shezhi.getYangpinmingcheng() == null ? "" : GlobalBean.shezhi.getYangpinmingcheng()) + "\n";
-									str11 = "抽样时间:" + (GlobalBean.shezhi.getChouyangshijian() == null ? "" : GlobalBean.shezhi.getChouyangshijian()) + "\n";
-									str12 = "稀释倍数:" + (GlobalBean.shezhi.getXishibeishu() == null ? "" : GlobalBean.shezhi.getXishibeishu()) + "\n";
+									strBeijiandanwei = "\r\n被检单位:" + (GlobalBean.shezhi.getShoujiandanwei() == null ? "" : GlobalBean.shezhi.getShoujiandanwei()) + "\n";
+									strYangpin = "检测样品:" + (GlobalBean.shezhi.getYangpinmingcheng() == null ? "" : GlobalBean.shezhi.getYangpinmingcheng()) + "\n";
+									strChouyangshijian = "抽样时间:" + (GlobalBean.shezhi.getChouyangshijian() == null ? "" : GlobalBean.shezhi.getChouyangshijian()) + "\n";
+									strXishibeishu = "稀释倍数:" + (GlobalBean.shezhi.getXishibeishu() == null ? "" : GlobalBean.shezhi.getXishibeishu()) + "\n";
 	
-									str13 = "检测单位:" + (GlobalBean.shezhi.getJiancedanwei() == null ? "" : GlobalBean.shezhi.getJiancedanwei()) + "\n";
-									str14 = "生产企业:" + (GlobalBean.shezhi.getShengchanqiye() == null ? "" : GlobalBean.shezhi.getShengchanqiye()) + "\n";
-									str15 = "食品名称:" + (GlobalBean.shezhi.getShipinmingcheng() == null ? "" : GlobalBean.shezhi.getShipinmingcheng()) + "\n";
-									str16 = "产品商标:" + (GlobalBean.shezhi.getChanpinshangbiao() == null ? "" : GlobalBean.shezhi.getChanpinshangbiao()) + "\n";
-									str17 = "批次:" + (GlobalBean.shezhi.getPici() == null ? "" : GlobalBean.shezhi.getPici()) + "\n";
-									str18 = "规格:" + (GlobalBean.shezhi.getGuige() == null ? "" : GlobalBean.shezhi.getGuige()) + "\n";
-									str9 = "检测人员:" + (GlobalBean.shezhi.getJiancerenyuan() == null ? "" : GlobalBean.shezhi.getJiancerenyuan()) + "\n";
+									strJiancedanwei = "检测单位:" + (GlobalBean.shezhi.getJiancedanwei() == null ? "" : GlobalBean.shezhi.getJiancedanwei()) + "\n";
+									strShengchanqiye = "生产企业:" + (GlobalBean.shezhi.getShengchanqiye() == null ? "" : GlobalBean.shezhi.getShengchanqiye()) + "\n";
+									strShipinmingcheng = "食品名称:" + (GlobalBean.shezhi.getShipinmingcheng() == null ? "" : GlobalBean.shezhi.getShipinmingcheng()) + "\n";
+									strChanpinshangbiao = "产品商标:" + (GlobalBean.shezhi.getChanpinshangbiao() == null ? "" : GlobalBean.shezhi.getChanpinshangbiao()) + "\n";
+									strPici = "批次:" + (GlobalBean.shezhi.getPici() == null ? "" : GlobalBean.shezhi.getPici()) + "\n";
+									strGuige = "规格:" + (GlobalBean.shezhi.getGuige() == null ? "" : GlobalBean.shezhi.getGuige()) + "\n";
+									strJiancerenyuan = "检测人员:" + (GlobalBean.shezhi.getJiancerenyuan() == null ? "" : GlobalBean.shezhi.getJiancerenyuan()) + "\n";
 								}
-								str4 = "检测项目:" + nowBean.getJiancexiangmu() + "\n";
+								strXiangmu = "检测项目:" + nowBean.getJiancexiangmu() + "\n";
 								
-								str19 = "标准限量:" + nowBean.getBiaozhunxianliang() + nowBean.getDanwei() + "\n";
+								strBiaozhunxianliang = "标准限量:" + nowBean.getBiaozhunxianliang() + nowBean.getDanwei() + "\n";
 								
-								str6 = "检测结果:" + nowBean.getJieguo() + nowBean.getDanwei()+"\n";
-								str7 = "结果判断:" + nowBean.getHegeStr() + "\n";
+								strJieguo = "检测结果:" + nowBean.getJieguo() + nowBean.getDanwei()+"\n";
+								strPanduan = "结果判断:" + nowBean.getHegeStr() + "\n";
 								
 								SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								String strtime = format1.format(nowBean.getInsertDate());
-								str8 = "检测时间:"+strtime+"\n";
-								str10 = "卡类别:"+nowBean.getKaleibie() + "\n";
+								strJianceshijian = "检测时间:"+strtime+"\n";
+								strKaleibie = "卡类别:"+nowBean.getKaleibie() + "\n";
 								if (GlobalBean.shezhi != null && GlobalBean.shezhi.getJiancedanwei() != null && !GlobalBean.shezhi.getJiancedanwei().isEmpty()) {
 									strCompany = GlobalBean.shezhi.getJiancedanwei();
 								} else {
@@ -1071,8 +1071,8 @@ public class CeliangActivity extends Activity
 								sendDaYinJiMessageHandle(getDaYinJinSendBytes(DY_Default));
 								
 								// 获取打印设置
-								String pp = (String) SPUtils.get(CeliangActivity.this, "checked", "");
-								CheckBean bean = LocalShezhiUtil.stringToChecked(pp);
+								String checkedStr = (String) SPUtils.get(CeliangActivity.this, "checked", "");
+								CheckBean bean = LocalShezhiUtil.stringToChecked(checkedStr);
 								
 								// With no stored print settings a new CheckBean is used, and its
 								// getCheckedN() values must be non-null strings for the equals
@@ -1097,12 +1097,12 @@ public class CeliangActivity extends Activity
 								// printer thread, and style commands are written directly to the
 								// printer socket.
 								try {
-									managedayinsocket.write(str1.getBytes("gb2312"));
+									managedayinsocket.write(strKonghang.getBytes("gb2312"));
 									// 打印抬头
 									managedayinsocket.write(strCompany.getBytes("gb2312"));
 									// 打印流水号
 									managedayinsocket.write(strLiuShuiHao.getBytes("gb2312"));
-									managedayinsocket.write(str.getBytes("gb2312"));
+									managedayinsocket.write(strHengxian.getBytes("gb2312"));
 									// The double-size command applies only to the title; the
 									// DY_Default written after it returns the following lines to
 									// normal size.
@@ -1113,74 +1113,74 @@ public class CeliangActivity extends Activity
 									
 									// 是否打印被检单位
 									if (bean.getChecked10().equals("true")) {
-										managedayinsocket.write(str2.getBytes("gb2312"));
+										managedayinsocket.write(strBeijiandanwei.getBytes("gb2312"));
 									}
 									// 检测样品
 									if (bean.getChecked11().equals("true")) {
-										managedayinsocket.write(str3.getBytes("gb2312"));
+										managedayinsocket.write(strYangpin.getBytes("gb2312"));
 									}
 									
 									// 检测项目
-									managedayinsocket.write(str4.getBytes("gb2312"));
+									managedayinsocket.write(strXiangmu.getBytes("gb2312"));
 									
 									// The 标准限量 line is printed only for the card type whose text
 									// is exactly 渗滤化学显色卡 after trimming.
 									if (nowBean.getKaleibie().trim().equals("渗滤化学显色卡")) {
-										managedayinsocket.write(str19.getBytes("gb2312"));
+										managedayinsocket.write(strBiaozhunxianliang.getBytes("gb2312"));
 									}
 									
-									managedayinsocket.write(str6.getBytes("gb2312"));
+									managedayinsocket.write(strJieguo.getBytes("gb2312"));
 
-									managedayinsocket.write(str7.getBytes("gb2312"));
-									managedayinsocket.write(str8.getBytes("gb2312"));
+									managedayinsocket.write(strPanduan.getBytes("gb2312"));
+									managedayinsocket.write(strJianceshijian.getBytes("gb2312"));
 									// 打印检测人员
 									if (bean.getChecked8().equals("true")) {
-										managedayinsocket.write(str9.getBytes("gb2312"));
+										managedayinsocket.write(strJiancerenyuan.getBytes("gb2312"));
 									}
 									
 									// 卡类别
 									if (bean.getChecked9().equals("true")) {
-										managedayinsocket.write(str10.getBytes("gb2312"));
+										managedayinsocket.write(strKaleibie.getBytes("gb2312"));
 									}
 									// 抽样时间
 									if (bean.getChecked10().equals("true")) {
 										// getChecked10 gates both the 被检单位 line and this 抽样时间
 										// line.
-										managedayinsocket.write(str11.getBytes("gb2312"));
+										managedayinsocket.write(strChouyangshijian.getBytes("gb2312"));
 									}
 									
 									// getChecked11 gates both the 检测样品 line and this 检测单位 line.
 									if (bean.getChecked11().equals("true")) {
-										Log.e("main", "str13=="+str13);
-										managedayinsocket.write(str13.getBytes("gb2312"));
+										Log.e("main", "strJiancedanwei=="+strJiancedanwei);
+										managedayinsocket.write(strJiancedanwei.getBytes("gb2312"));
 									}
 									if (bean.getChecked12().equals("true")) {
-										managedayinsocket.write(str14.getBytes("gb2312"));
+										managedayinsocket.write(strShengchanqiye.getBytes("gb2312"));
 									}
 									if (bean.getChecked13().equals("true")) {
-										managedayinsocket.write(str12.getBytes("gb2312"));
+										managedayinsocket.write(strXishibeishu.getBytes("gb2312"));
 									}
 									if (bean.getChecked14().equals("true")) {
-										managedayinsocket.write(str15.getBytes("gb2312"));
+										managedayinsocket.write(strShipinmingcheng.getBytes("gb2312"));
 									}
 									if (bean.getChecked15().equals("true")) {
-										managedayinsocket.write(str16.getBytes("gb2312"));
+										managedayinsocket.write(strChanpinshangbiao.getBytes("gb2312"));
 									}
 									if (bean.getChecked16().equals("true")) {
-										managedayinsocket.write(str17.getBytes("gb2312"));
+										managedayinsocket.write(strPici.getBytes("gb2312"));
 									}
 									if (bean.getChecked17().equals("true")) {
-										managedayinsocket.write(str18.getBytes("gb2312"));
+										managedayinsocket.write(strGuige.getBytes("gb2312"));
 									}
 
-									managedayinsocket.write(str.getBytes("gb2312"));
+									managedayinsocket.write(strHengxian.getBytes("gb2312"));
 									// 打印内容结束后空白两行
-									managedayinsocket.write(str1.getBytes("gb2312"));
-									managedayinsocket.write(str1.getBytes("gb2312"));
+									managedayinsocket.write(strKonghang.getBytes("gb2312"));
+									managedayinsocket.write(strKonghang.getBytes("gb2312"));
 									
-									m++;
+									counter++;
 									SharedPreferences.Editor editor = sharedPreferences.edit();
-									editor.putInt("cp_liushuibianhao", m);
+									editor.putInt("cp_liushuibianhao", counter);
 									editor.commit();
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
@@ -2590,30 +2590,30 @@ public class CeliangActivity extends Activity
 	
 		
 	
-	void countJinbiao(float f1, JinbiaoBean jinbiaobean)
+	void countJinbiao(float Gray, JinbiaoBean jinbiaobean)
 	{
 		// The gate value comes from the item's 门限 text and must parse as a float. If getHege() is
 		// neither 阳性 nor 阴性, jin_Judge and jin_result keep their previous values.
-		float i = Float.parseFloat(jinbiaobean.getMenxian());
+		float menxian = Float.parseFloat(jinbiaobean.getMenxian());
 		// Under the 阳性 rule a value at or above the gate reads 阴性/合格. Under the 阴性 rule a value
 		// above the gate reads 阳性/不合格. The boundary value passes under both rules.
 		if ("阳性".equals(jinbiaobean.getHege())) {
-			if (f1 >= i) {
+			if (Gray >= menxian) {
 				jin_Judge = "合格";
 				jin_result = "阴性";
 			} else {
-				if (f1 < i) {
+				if (Gray < menxian) {
 					jin_Judge= "不合格";
 					jin_result = "阳性";
 				}
 			}
 			
 		} else if ("阴性".equals(jinbiaobean.getHege())) {
-			if (f1 > i) {
+			if (Gray > menxian) {
 				jin_Judge = "不合格";
 				jin_result = "阳性";
 			} else {
-				if (f1 <= i) {
+				if (Gray <= menxian) {
 					jin_Judge = "合格";
 					jin_result = "阴性";
 				}
@@ -2692,10 +2692,10 @@ public class CeliangActivity extends Activity
             // then bubble-sorted by grey value with their content values kept paired. The code
             // reads GRAY1[num - 2] and GRAY1[1], so at least two points must be enabled.
             int num = 0;
-            for (int i2 = 0; i2 < 6; i2++) {
-                if (SWITCH[i2] == 1) {
-                    CONTENT1[num] = CONTENT[i2];
-                    GRAY1[num] = GRAY[i2];
+            for (int i = 0; i < 6; i++) {
+                if (SWITCH[i] == 1) {
+                    CONTENT1[num] = CONTENT[i];
+                    GRAY1[num] = GRAY[i];
                     num++;
                 }
             }
@@ -2713,7 +2713,7 @@ public class CeliangActivity extends Activity
                 }
             }
 		
-            int fff = 0;
+            int segEnd = 0;
             float k1;
             float b1;
             // Below the second point the first segment is extended, above the second-to-last point
@@ -2728,24 +2728,24 @@ public class CeliangActivity extends Activity
                 b1 = CONTENT1[0] - GRAY1[0] * k1;
             } else if (Gray <= GRAY1[num - 2]) {
             
-                // Here Gray is above GRAY1[1], so the first index with Gray <= GRAY1[fff] is at
-                // least 2, and fff − 1 is a valid index.
-                for (fff = 0; fff < num; fff++) {
+                // Here Gray is above GRAY1[1], so the first index with Gray <= GRAY1[segEnd] is at
+                // least 2, and segEnd − 1 is a valid index.
+                for (segEnd = 0; segEnd < num; segEnd++) {
                 
-                    if (Gray <= GRAY1[fff]) {
+                    if (Gray <= GRAY1[segEnd]) {
                     break;
                 }
             }
             
             //y=k1*x+b1
-            k1 = (GRAY1[fff - 1] - GRAY1[fff]) / (CONTENT1[fff - 1] - CONTENT1[fff]);
-            b1 = GRAY1[fff] - CONTENT1[fff] * k1;
+            k1 = (GRAY1[segEnd - 1] - GRAY1[segEnd]) / (CONTENT1[segEnd - 1] - CONTENT1[segEnd]);
+            b1 = GRAY1[segEnd] - CONTENT1[segEnd] * k1;
 			
             // Only this second pair of k1/b1 is used: content as a linear function of grey through
             // the two segment ends. Example: points (grey 10, content 0) and (grey 20, content 5)
             // give k1 = 0.5 and b1 = −5, so Gray 15 → 2.5.
-            k1 = (CONTENT1[fff - 1] - CONTENT1[fff]) / (GRAY1[fff - 1] - GRAY1[fff]);
-            b1 = CONTENT1[fff] - GRAY1[fff] * k1;
+            k1 = (CONTENT1[segEnd - 1] - CONTENT1[segEnd]) / (GRAY1[segEnd - 1] - GRAY1[segEnd]);
+            b1 = CONTENT1[segEnd] - GRAY1[segEnd] * k1;
         } else {
             
                 k1 = (GRAY1[num - 1] - GRAY1[num - 2]) / (CONTENT1[num - 1] - CONTENT1[num - 2]);
@@ -2760,21 +2760,21 @@ public class CeliangActivity extends Activity
 			shenlv_reasult = 0;
 		}
 		
-		float test_value = 0;
-		test_value = Float.parseFloat(shenlvbean.getXianliang());
+		float xianliang = 0;
+		xianliang = Float.parseFloat(shenlvbean.getXianliang());
 		// When the item's 合格 rule is "合格", values up to and including the limit pass. Otherwise
 		// values at or above the limit pass. For example, with limit 1.0 a result of exactly 1.0
 		// passes under both rules.
 		if ("合格".equals(shenlvbean.getHege())) {
-			if (shenlv_reasult <= test_value) {
+			if (shenlv_reasult <= xianliang) {
 				shenlv_Judge = "合格";
-			} else if (shenlv_reasult > test_value) {
+			} else if (shenlv_reasult > xianliang) {
 				shenlv_Judge= "不合格";
 			}
 		} else {
-			if (shenlv_reasult < test_value) {
+			if (shenlv_reasult < xianliang) {
 				shenlv_Judge = "不合格";
-			} else if (shenlv_reasult >= test_value){
+			} else if (shenlv_reasult >= xianliang){
 				shenlv_Judge = "合格";
 			}
 		}
@@ -2792,7 +2792,7 @@ public class CeliangActivity extends Activity
 						"");
 				GlobalBean.shezhi = LocalShezhiUtil.stringToShezhi(shezhiStr);
 			}
-			return provider.insertUserInfo(nowBean, GlobalBean.shezhi == null ? new ShezhiBean() : GlobalBean.shezhi);
+			return provider.insertHistory(nowBean, GlobalBean.shezhi == null ? new ShezhiBean() : GlobalBean.shezhi);
 		}
 		
 		@Override

@@ -116,12 +116,12 @@ public class MainActivity extends TabActivity {
 			GlobalBean.main_bottom_height = bottom_height;//RadioGroup 的高度
 		}else{
 			// 布局尚未测量完成，稍后重试
-			myhanlder.postDelayed(ruan, 100);
+			myhanlder.postDelayed(measureRunnable, 100);
 			System.out.println("Main进入");
 		}
 	}
 	private Handler myhanlder = new Handler();
-	private Runnable ruan = new Runnable(){
+	private Runnable measureRunnable = new Runnable(){
 	@Override
 	public void run() {
 		int top_height = main_top_rl.getHeight();
@@ -130,7 +130,7 @@ public class MainActivity extends TabActivity {
 			GlobalBean.main_top_height = top_height;//标题栏的高度  
 			GlobalBean.main_bottom_height = bottom_height;//RadioGroup 的高度
 		}else{
-			myhanlder.postDelayed(ruan, 100);
+			myhanlder.postDelayed(measureRunnable, 100);
 		}
 	}
 	};
@@ -183,27 +183,27 @@ public class MainActivity extends TabActivity {
 	 */
 	private void setCeliangDisplay(boolean isSelect) {
 		tab_icon_celiang.setTextColor(isSelect ? color_blue : color_gray);
-		Drawable drawable_liyu = this.getResources().getDrawable(R.drawable.main_celiang);
-		Drawable drawable_liyu_c = this.getResources().getDrawable(R.drawable.main_celiang_click);
-		tab_icon_celiang.setCompoundDrawablesWithIntrinsicBounds(null, !isSelect ? drawable_liyu : drawable_liyu_c, null, null);
+		Drawable celiang = this.getResources().getDrawable(R.drawable.main_celiang);
+		Drawable celiang_click = this.getResources().getDrawable(R.drawable.main_celiang_click);
+		tab_icon_celiang.setCompoundDrawablesWithIntrinsicBounds(null, !isSelect ? celiang : celiang_click, null, null);
 	}
 	/**
 	 * 设置设置tab状态
 	 */
 	private void setShezhiDisplay(boolean isSelect) {
 		tab_icon_shezhi.setTextColor(isSelect ? color_blue : color_gray);
-		Drawable mail = this.getResources().getDrawable(R.drawable.main_shezhi);
-		Drawable mail_click = this.getResources().getDrawable(R.drawable.main_shezhi_click);
-		tab_icon_shezhi.setCompoundDrawablesWithIntrinsicBounds(null, !isSelect ? mail : mail_click, null, null);
+		Drawable shezhi = this.getResources().getDrawable(R.drawable.main_shezhi);
+		Drawable shezhi_click = this.getResources().getDrawable(R.drawable.main_shezhi_click);
+		tab_icon_shezhi.setCompoundDrawablesWithIntrinsicBounds(null, !isSelect ? shezhi : shezhi_click, null, null);
 	}
 	/**
 	 * 设置统计tab状态
 	 */
 	private void setTongjiDisplay(boolean isSelect) {
 		tab_icon_tongji.setTextColor(isSelect ? color_blue : color_gray);
-		Drawable weibo = this.getResources().getDrawable(R.drawable.main_tongji);
-		Drawable weibo_click = this.getResources().getDrawable(R.drawable.main_tongji_click);
-		tab_icon_tongji.setCompoundDrawablesWithIntrinsicBounds(null, !isSelect ? weibo : weibo_click, null, null);
+		Drawable tongji = this.getResources().getDrawable(R.drawable.main_tongji);
+		Drawable tongji_click = this.getResources().getDrawable(R.drawable.main_tongji_click);
+		tab_icon_tongji.setCompoundDrawablesWithIntrinsicBounds(null, !isSelect ? tongji : tongji_click, null, null);
 	}
 	/**
 	 * tab初始化监听类

@@ -110,7 +110,7 @@ public class ProgramActivity extends Activity
 		connectmysql.start();
 		
 		inflater =  LayoutInflater.from(this);
-		getWeight();
+		getWidgets();
 		registerListener();
 		// Kept disabled until a what=3 message reports the counts. Set once here, so a later
 		// onResume keeps what the messages set.
@@ -148,7 +148,7 @@ public class ProgramActivity extends Activity
 		super.onResume();
 	}
 	
-	private void getWeight() 
+	private void getWidgets() 
 	{
 		program_shenlv_lv = (ListView) findViewById(R.id.program_shenlv_lv);
 		program_jinbiao_lv = (ListView) findViewById(R.id.program_jinbiao_lv);
@@ -186,8 +186,7 @@ public class ProgramActivity extends Activity
 		// toast.
 		if(jinbiaolocalState)
 		{
-			// true selects the jinbiao table in SearchShenLvProgram despite the class name.
-			SearchShenLvProgram task = new SearchShenLvProgram(true);
+			SearchKaProgram task = new SearchKaProgram(true);
 			task.execute();
 			jinbiaolocalState = false;
 		}
@@ -207,7 +206,7 @@ public class ProgramActivity extends Activity
 		L("shenlvlocalState==="+shenlvlocalState);
 		if(shenlvlocalState)
 		{
-			SearchShenLvProgram task = new SearchShenLvProgram(false);
+			SearchKaProgram task = new SearchKaProgram(false);
 			task.execute();
 			shenlvlocalState = false;
 		}
@@ -222,11 +221,11 @@ public class ProgramActivity extends Activity
 	 * Loads one local table in the background and shows it in its list view. isJin picks jinbiao
 	 * (true) or shenlv (false).
 	 */
-	class SearchShenLvProgram extends SqliteTask 
+	class SearchKaProgram extends SqliteTask 
 	{
 		boolean isJin;
 
-		public SearchShenLvProgram(boolean isJin) 
+		public SearchKaProgram(boolean isJin) 
 		{
 			this.isJin = isJin;
 		}
@@ -1180,7 +1179,7 @@ public class ProgramActivity extends Activity
         MessageHandler.sendMessage(msg);
 	}
 	
-	private void deletealljinbiaodata()
+	private void unselectalljinbiaodata()
 	{
 		if(jinbiaoselectDatas == null)
 		{
@@ -1227,7 +1226,7 @@ public class ProgramActivity extends Activity
         MessageHandler.sendMessage(msg);
 	}
 	
-	private void deleteallshenlvdata()
+	private void unselectallshenlvdata()
 	{
 		if(shenlvselectDatas == null)
 		{
@@ -1294,8 +1293,8 @@ public class ProgramActivity extends Activity
 			provider = new ShareProvider(this);
 		}
 		
-		DeleteJinBiaoDatas deleteshenlvTask = new DeleteJinBiaoDatas();
-		deleteshenlvTask.execute();
+		DeleteJinBiaoDatas deletejinbiaoTask = new DeleteJinBiaoDatas();
+		deletejinbiaoTask.execute();
 		
 		if(jinbiaodatas != null && jinbiaodatas.size()>0) 
 		{
@@ -1585,7 +1584,7 @@ public class ProgramActivity extends Activity
 		        {
 		        	allselectshenlvState = false;
 		        	program_shenlv_quanxuan.setBackgroundResource(R.drawable.tongji_item_unselect);
-		        	deleteallshenlvdata();
+		        	unselectallshenlvdata();
 		        }
 			}
 		}
@@ -1761,7 +1760,7 @@ public class ProgramActivity extends Activity
 		        {
 		        	allselectjinbiaoState = false;
 		        	program_jinbiao_quanxuan.setBackgroundResource(R.drawable.tongji_item_unselect);
-		        	deletealljinbiaodata();
+		        	unselectalljinbiaodata();
 		        }
 			}
 		}

@@ -84,7 +84,7 @@ import java.util.List;
 	
 	private List<ShezhiBean> sList;
 
-	private MyDialogFragment editNameDialogFragment;
+	private MyDialogFragment dayinDialogFragment;
 	
 	//项目数据相关
 	private List<MessageBean> messageBeanList;
@@ -459,8 +459,8 @@ import java.util.List;
 				i.putExtra("nFlag", 1);
 				startActivity(i);
 			}else if (v.getId() == R.id.shezhi_dayinxuanze_bt) {	//打印选择点击
-				editNameDialogFragment = new MyDialogFragment(ShezhiActivity.this);
-				editNameDialogFragment.show(getFragmentManager(), "EditNameDialog");
+				dayinDialogFragment = new MyDialogFragment(ShezhiActivity.this);
+				dayinDialogFragment.show(getFragmentManager(), "EditNameDialog");
 			}else if (v.getId() == R.id.xuanze_lanya) {	//蓝牙选择点击
 				LanYaDialogFragment lanYaDialogFragment = new LanYaDialogFragment(ShezhiActivity.this);
 				// Each dialog fragment uses its own tag in the fragment manager.

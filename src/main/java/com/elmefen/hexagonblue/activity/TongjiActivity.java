@@ -79,7 +79,7 @@ public class TongjiActivity extends Activity
 		
 		inflater = LayoutInflater.from(this);
 		provider = new ShareProvider(this);
-		getWeight();
+		getWidgets();
 		registerListener();
 	}
 	
@@ -91,7 +91,7 @@ public class TongjiActivity extends Activity
 		super.onResume();
 	}
 	
-	private void getWeight() 
+	private void getWidgets() 
 	{
 		tongji_data_lv = (ListView) findViewById(R.id.tongji_data_lv);
 		tongji_datalist_pb = (ProgressBar) findViewById(R.id.tongji_datalist_pb);

@@ -76,11 +76,8 @@ public class CheckBean implements Serializable {
 	public String getChecked17() {
 		return checked17;
 	}
-	/**
-	 * Despite its name, this parameter is stored in checked17. checked16 is left unchanged.
-	 */
-	public void setChecked17(String checked16) {
-		this.checked17 = checked16;
+	public void setChecked17(String checked17) {
+		this.checked17 = checked17;
 	}
 	/**
 	 * Lists all ten flags in order from 8 to 17, each with its current text value.

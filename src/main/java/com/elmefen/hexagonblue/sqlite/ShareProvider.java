@@ -63,7 +63,7 @@ public class ShareProvider {
 	 * @param shezhi
 	 * @return
 	 */
-	public boolean insertUserInfo(CeliangBean celiang,ShezhiBean shezhi){
+	public boolean insertHistory(CeliangBean celiang,ShezhiBean shezhi){
 		boolean sucess = false;
 		// The statement is built before the try, so an exception while building it reaches the
 		// caller instead of turning into false.

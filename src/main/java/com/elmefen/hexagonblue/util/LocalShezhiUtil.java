@@ -22,7 +22,7 @@ public class LocalShezhiUtil {
 	 * Returns "" for a null bean or when writing fails, never null.
 	 */
 	public static String shezhiToString(ShezhiBean shezhiBean) {
-		String mobilesString = "";
+		String shezhiString = "";
 
 		if (null != shezhiBean) {
 			// 创建一个内存缓冲区，所有发送到其中的数据皆可保存在内存数组中
@@ -35,24 +35,24 @@ public class LocalShezhiUtil {
 				// 将对象写入字节流
 				objectOutputStream.writeObject(shezhiBean);
 				// 将字节流编码成base64的字符串
-				mobilesString = new String(Base64.encode(baos.toByteArray(), 0));
+				shezhiString = new String(Base64.encode(baos.toByteArray(), 0));
 				objectOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return mobilesString;
+		return shezhiString;
 	}
 
 	/**
 	 * 本地字符串转shezhi
 	 * */
-	public static ShezhiBean stringToShezhi(String mobilesStr) {
-		byte[] mobileBytes;
+	public static ShezhiBean stringToShezhi(String shezhiStr) {
+		byte[] shezhiBytes;
 		ShezhiBean shezhiBean = null;
-		if (null != mobilesStr && !"".equals(mobilesStr)) {
-			mobileBytes = Base64.decode(mobilesStr.getBytes(), 0);
-			ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+		if (null != shezhiStr && !"".equals(shezhiStr)) {
+			shezhiBytes = Base64.decode(shezhiStr.getBytes(), 0);
+			ByteArrayInputStream bais = new ByteArrayInputStream(shezhiBytes);
 			try {
 				// 与ObjectOutputStream相反
 				ObjectInputStream ois = new ObjectInputStream(bais);
@@ -73,7 +73,7 @@ public class LocalShezhiUtil {
 	 * Same encoding as shezhiToString: "" for a null bean or a write error.
 	 */
 	public static String checkedToString(CheckBean checkBean) {
-		String mobilesString = "";
+		String checkedString = "";
 
 		if (null != checkBean) {
 			// 创建一个内存缓冲区，所有发送到其中的数据皆可保存在内存数组中
@@ -86,24 +86,24 @@ public class LocalShezhiUtil {
 				// 将对象写入字节流
 				objectOutputStream.writeObject(checkBean);
 				// 将字节流编码成base64的字符串
-				mobilesString = new String(Base64.encode(baos.toByteArray(), 0));
+				checkedString = new String(Base64.encode(baos.toByteArray(), 0));
 				objectOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return mobilesString;
+		return checkedString;
 	}
 
 	/**
 	 * 本地字符串转checked
 	 * */
-	public static CheckBean stringToChecked(String mobilesStr) {
-		byte[] mobileBytes;
+	public static CheckBean stringToChecked(String checkedStr) {
+		byte[] checkedBytes;
 		CheckBean checkBean = new CheckBean();
-		if (null != mobilesStr && !"".equals(mobilesStr)) {
-			mobileBytes = Base64.decode(mobilesStr.getBytes(), 0);
-			ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+		if (null != checkedStr && !"".equals(checkedStr)) {
+			checkedBytes = Base64.decode(checkedStr.getBytes(), 0);
+			ByteArrayInputStream bais = new ByteArrayInputStream(checkedBytes);
 			try {
 				// 与ObjectOutputStream相反
 				ObjectInputStream ois = new ObjectInputStream(bais);

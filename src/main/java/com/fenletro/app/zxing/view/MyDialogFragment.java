@@ -143,8 +143,8 @@ public class MyDialogFragment extends DialogFragment {
 
 		// Restores what the confirm button saved. With nothing saved, stringToChecked returns a
 		// new default bean, not null, so the branch below still runs.
-		String pp = (String) SPUtils.get(context, "checked", "");
-		CheckBean bean = LocalShezhiUtil.stringToChecked(pp);
+		String checkedStr = (String) SPUtils.get(context, "checked", "");
+		CheckBean bean = LocalShezhiUtil.stringToChecked(checkedStr);
 		if (bean != null) {
 			check_box8.setChecked(bean.getChecked8().equals("true") ? true
 					: false);

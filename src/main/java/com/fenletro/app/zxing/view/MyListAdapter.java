@@ -57,38 +57,38 @@ public class MyListAdapter extends BaseAdapter {
 		// saved key "item" + position + "1" (position 2 reads "item21") instead of list2. Rows
 		// past 10 always show list2.
 		if(GlobalBean.change0&&position==0){
-			String pp = (String) SPUtils.get(context, "item01", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item01", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change1&&position==1){
-			String pp = (String) SPUtils.get(context, "item11", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item11", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change2&&position==2){
-			String pp = (String) SPUtils.get(context, "item21", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item21", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change3&&position==3){
-			String pp = (String) SPUtils.get(context, "item31", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item31", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change4&&position==4){
-			String pp = (String) SPUtils.get(context, "item41", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item41", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change5&&position==5){
-			String pp = (String) SPUtils.get(context, "item51", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item51", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change6&&position==6){
-			String pp = (String) SPUtils.get(context, "item61", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item61", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change7&&position==7){
-			String pp = (String) SPUtils.get(context, "item71", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item71", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change8&&position==8){
-			String pp = (String) SPUtils.get(context, "item81", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item81", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change9&&position==9){
-			String pp = (String) SPUtils.get(context, "item91", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item91", "");
+			edittext_item_tianjia.setText(saved);
 		}else if(GlobalBean.change10&&position==10){
-			String pp = (String) SPUtils.get(context, "item101", "");
-			edittext_item_tianjia.setText(pp);
+			String saved = (String) SPUtils.get(context, "item101", "");
+			edittext_item_tianjia.setText(saved);
 		}else{
 			edittext_item_tianjia.setText(list2.get(position));
 		}
