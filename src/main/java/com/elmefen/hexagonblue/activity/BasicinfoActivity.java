@@ -83,7 +83,7 @@ public class BasicinfoActivity extends Activity {
 			switch (v.getId()) {			
 				case R.id.basicinfo_beijingliujiaoti:					
 					Intent intent= new Intent();      
-					intent.setAction("android.intent.action.VIEW");    
+					intent.setAction(Intent.ACTION_VIEW);    
 					Uri content_url = Uri.parse("http://www.store.example/");   
 					intent.setData(content_url);  
 					startActivity(intent);

@@ -165,7 +165,7 @@ public class CeliangActivity extends Activity
 		setContentView(R.layout.celiang_layout);
 		
 		getWidgets();
-		sharedPreferences = getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences(GlobalBean.SHARE_TAG, Context.MODE_PRIVATE);
 		celiang_root_rl.setFocusable(true);
 		celiang_root_rl.setFocusableInTouchMode(true);
 		celiang_root_rl.requestFocus();
@@ -176,7 +176,7 @@ public class CeliangActivity extends Activity
 		registerListener();
 		
 		if (GlobalBean.shezhi == null){
-			String shezhiStr = getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).getString("cp_shezhi", "");
+			String shezhiStr = getSharedPreferences(GlobalBean.SHARE_TAG, Context.MODE_PRIVATE).getString(GlobalBean.SHEZHI_DATA, "");
 			GlobalBean.shezhi = LocalShezhiUtil.stringToShezhi(shezhiStr);
 		}
 		
@@ -241,9 +241,9 @@ public class CeliangActivity extends Activity
 			SearchKaDatas search = new SearchKaDatas(true);
 			search.execute();
 		}
-		SharedPreferences sharepre = this.getSharedPreferences("cp_hexagon", 0);
-		baocunState = sharepre.getBoolean("cp_shezhi_baocun_state", false);
-		tupianState = sharepre.getBoolean("cp_shezhi_tupian_state", false);
+		SharedPreferences sharepre = this.getSharedPreferences(GlobalBean.SHARE_TAG, Context.MODE_PRIVATE);
+		baocunState = sharepre.getBoolean(GlobalBean.SHEZHI_BAOCUN_STATE, false);
+		tupianState = sharepre.getBoolean(GlobalBean.SHEZHI_TUPIAN_STATE, false);
 		celiang_baocun_setstate
 				.setBackgroundResource(baocunState ? R.drawable.celiang_set : R.drawable.celiang_unset);
 		celiang_baocun_setstate_tv.setText(baocunState ? "已启用自动保存" : "未启用自动保存");
@@ -958,12 +958,12 @@ public class CeliangActivity extends Activity
 								String strBiaozhunxianliang = ""; // 标准限量
 								
 								
-								SharedPreferences sharedPreferences = getSharedPreferences("cp_hexagon",
+								SharedPreferences sharedPreferences = getSharedPreferences(GlobalBean.SHARE_TAG,
 										Context.MODE_PRIVATE);
 								// The counter is shared with every earlier print through the
 								// cp_hexagon preferences. It is advanced only after all writes
 								// below have gone out without an encoding error.
-								int counter = sharedPreferences.getInt("cp_liushuibianhao", 0);
+								int counter = sharedPreferences.getInt(GlobalBean.LIUSHUIBIANHAO, 0);
 								// 构建8位时间
 								Date now = new Date();
 								SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -1180,7 +1180,7 @@ public class CeliangActivity extends Activity
 									
 									counter++;
 									SharedPreferences.Editor editor = sharedPreferences.edit();
-									editor.putInt("cp_liushuibianhao", counter);
+									editor.putInt(GlobalBean.LIUSHUIBIANHAO, counter);
 									editor.commit();
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
@@ -1787,7 +1787,7 @@ public class CeliangActivity extends Activity
 				GlobalBean.InstrumentModel = instrumentModel.substring(0, nCountMod);
 				GlobalBean.SoftWareVerSion = SoftwareVersion.substring(0, nCountVer);			
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString("cp_Instrumentserial", GlobalBean.Instrumentserial);
+				editor.putString(GlobalBean.InstrumentserialSave, GlobalBean.Instrumentserial);
 				editor.commit();	
 				dianState = true;
 				break;
@@ -2788,7 +2788,7 @@ public class CeliangActivity extends Activity
 		protected Object executeTask()
 		{
 			if (GlobalBean.shezhi == null) {
-				String shezhiStr = getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).getString("cp_shezhi",
+				String shezhiStr = getSharedPreferences(GlobalBean.SHARE_TAG, Context.MODE_PRIVATE).getString(GlobalBean.SHEZHI_DATA,
 						"");
 				GlobalBean.shezhi = LocalShezhiUtil.stringToShezhi(shezhiStr);
 			}
@@ -3049,7 +3049,7 @@ public class CeliangActivity extends Activity
 				managedayinsocket.start();				
 				// Tag 1 (DY_Vison) is sent to get that reply. If no reply arrives within 2 s,
 				// dayinRunnable closes the printer connection and shows the device list again.
-				sendDaYinJiMessageHandle(getDaYinJinSendBytes(1));
+				sendDaYinJiMessageHandle(getDaYinJinSendBytes(DY_Vison));
 				GetDaYinJiFirstHandler.postDelayed(dayinRunnable, 2 * 1000);
 			} else {
 				bdayinFlagClick = true;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elmefen.hexagonblue.R;
 import com.elmefen.hexagonblue.sqlite.DatabaseProvider;
 import com.elmefen.hexagonblue.sqlite.ShareHelper;
+import com.elmefen.hexagonblue.sqlite.SqliteUtil;
 
 import java.lang.reflect.Field;
 
@@ -247,7 +248,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		try{	
-			ShareHelper  sh = new ShareHelper(this, "CP_HEXAGON_DB", null, 1);
+			ShareHelper  sh = new ShareHelper(this, SqliteUtil.DB_NAME, null, SqliteUtil.DB_VERSION);
 			DatabaseProvider prov = DatabaseProvider.getInstance(sh);
 			prov.close();
 		}catch(Exception e){}

@@ -182,8 +182,8 @@ import java.util.List;
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						// Same keys as changeSure, so initDisplay restores this entry as the
 						// confirmed setting on the next resume.
-						editor.putString("cp_shezhi", str);
-						editor.putBoolean("cp_shezhi_sure_state",true);
+						editor.putString(GlobalBean.SHEZHI_DATA, str);
+						editor.putBoolean(GlobalBean.SHEZHI_SURE_STATE,true);
 						editor.commit();
 						
 						ToastFactory.getToast(ShezhiActivity.this, "信息已保存！").show();
@@ -289,21 +289,21 @@ import java.util.List;
 	private void initDisplay(){
 		// Preferences are fetched on every resume. changeBaocun, changeTuPian, changeSure and the
 		// receiver use this field, so they rely on onResume having run.
-		sharedPreferences = getSharedPreferences("cp_hexagon",Context.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences(GlobalBean.SHARE_TAG,Context.MODE_PRIVATE);
 		
 		// The stored setting is read only when the global bean is still null; otherwise the
 		// in-memory global wins over "cp_shezhi".
 		if (GlobalBean.shezhi == null) {
 			//保存设置获取,这里是取出保存的字符串设置，然后在转化成保存或者判断的设置实体
-			String shezhiStr = sharedPreferences.getString("cp_shezhi", "");
+			String shezhiStr = sharedPreferences.getString(GlobalBean.SHEZHI_DATA, "");
 			GlobalBean.shezhi = LocalShezhiUtil.stringToShezhi(shezhiStr);
 		}
 		//获取保存的按钮状态
-		baocunState = sharedPreferences.getBoolean("cp_shezhi_baocun_state", false);
+		baocunState = sharedPreferences.getBoolean(GlobalBean.SHEZHI_BAOCUN_STATE, false);
 		// The stored value replaces the field's initial true; it reads false when the key is
 		// absent.
-		tupianState = sharedPreferences.getBoolean("cp_shezhi_tupian_state", false);
-		isSure = sharedPreferences.getBoolean("cp_shezhi_sure_state", false);
+		tupianState = sharedPreferences.getBoolean(GlobalBean.SHEZHI_TUPIAN_STATE, false);
+		isSure = sharedPreferences.getBoolean(GlobalBean.SHEZHI_SURE_STATE, false);
 		
 		// shezhiBean and sList.get(0) are the same object as GlobalBean.shezhi, so watcher edits
 		// to shezhiBean change the global setting too.
@@ -698,7 +698,7 @@ import java.util.List;
 		shezhi_baocun_setbt.setBackgroundResource(baocun?R.drawable.shezhi_baocun_set:R.drawable.shezhi_baocun_unset);
 		baocunState = baocun;
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("cp_shezhi_baocun_state",baocunState);
+		editor.putBoolean(GlobalBean.SHEZHI_BAOCUN_STATE,baocunState);
 		editor.commit();	
 	}
 	
@@ -712,7 +712,7 @@ import java.util.List;
 		tupianState = tupian;
 		
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("cp_shezhi_tupian_state",tupianState);
+		editor.putBoolean(GlobalBean.SHEZHI_TUPIAN_STATE,tupianState);
 		editor.commit();
 	}
 	
@@ -774,8 +774,8 @@ import java.util.List;
 				//保存设置
 				String str = LocalShezhiUtil.shezhiToString(shezhiBean);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString("cp_shezhi", str);
-				editor.putBoolean("cp_shezhi_sure_state",true);
+				editor.putString(GlobalBean.SHEZHI_DATA, str);
+				editor.putBoolean(GlobalBean.SHEZHI_SURE_STATE,true);
 				editor.commit();
 				
 				ToastFactory.getToast(this, "信息已保存！").show();

@@ -35,7 +35,7 @@ public class LocalShezhiUtil {
 				// 将对象写入字节流
 				objectOutputStream.writeObject(shezhiBean);
 				// 将字节流编码成base64的字符串
-				shezhiString = new String(Base64.encode(baos.toByteArray(), 0));
+				shezhiString = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 				objectOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -51,7 +51,7 @@ public class LocalShezhiUtil {
 		byte[] shezhiBytes;
 		ShezhiBean shezhiBean = null;
 		if (null != shezhiStr && !"".equals(shezhiStr)) {
-			shezhiBytes = Base64.decode(shezhiStr.getBytes(), 0);
+			shezhiBytes = Base64.decode(shezhiStr.getBytes(), Base64.DEFAULT);
 			ByteArrayInputStream bais = new ByteArrayInputStream(shezhiBytes);
 			try {
 				// 与ObjectOutputStream相反
@@ -86,7 +86,7 @@ public class LocalShezhiUtil {
 				// 将对象写入字节流
 				objectOutputStream.writeObject(checkBean);
 				// 将字节流编码成base64的字符串
-				checkedString = new String(Base64.encode(baos.toByteArray(), 0));
+				checkedString = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 				objectOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -102,7 +102,7 @@ public class LocalShezhiUtil {
 		byte[] checkedBytes;
 		CheckBean checkBean = new CheckBean();
 		if (null != checkedStr && !"".equals(checkedStr)) {
-			checkedBytes = Base64.decode(checkedStr.getBytes(), 0);
+			checkedBytes = Base64.decode(checkedStr.getBytes(), Base64.DEFAULT);
 			ByteArrayInputStream bais = new ByteArrayInputStream(checkedBytes);
 			try {
 				// 与ObjectOutputStream相反
