@@ -536,7 +536,7 @@ public class CeliangActivity extends Activity
 			// The calling thread pauses 500 ms after the wake byte, so the command sent next
 			// always follows at least that long after it. The callers here run on the main thread.
 			try {
-				Thread.currentThread().sleep(500);
+				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -824,10 +824,6 @@ public class CeliangActivity extends Activity
 								conntedAdapter.notifyDataSetChanged();
 							}
 						}
-						int height = GlobalBean.screen_height - GlobalBean.main_top_height
-								- GlobalBean.main_bottom_height;
-						height -= GlobalBean.statusBarHeight;
-						height = celiang_root_rl.getHeight();
 						celiang_blues_rl.setOnClickListener(new BluesCancelClick());
 						searchBlues();
 						Log.e("main","4");
@@ -851,11 +847,9 @@ public class CeliangActivity extends Activity
 								conntedAdapter.notifyDataSetChanged();
 							}
 						}
-						int aa = (Integer) SPUtils.get(CeliangActivity.this, "position", 0);
 						// The index assumes the bonded devices come back in the same order as when
 						// BlueDeviceClick stored the position.
 						if(conntedDevicesLists!=null){
-							View.OnClickListener clickListener = new BlueDeviceClick(conntedDevicesLists.get(devicePos));
 							ConnectThread connectblue = new ConnectThread(conntedDevicesLists.get(devicePos));
 							connectblue.start();
 						}	        
@@ -877,10 +871,6 @@ public class CeliangActivity extends Activity
 							conntedAdapter.notifyDataSetChanged();
 						}
 					}
-					int height = GlobalBean.screen_height - GlobalBean.main_top_height
-							- GlobalBean.main_bottom_height;
-					height -= GlobalBean.statusBarHeight;
-					height = celiang_root_rl.getHeight();
 					celiang_blues_rl.setOnClickListener(new BluesCancelClick());
 					searchBlues();
 				}
@@ -1190,20 +1180,12 @@ public class CeliangActivity extends Activity
 					} else { // 没有连接打印机
 						dayinFlag = 1;
 						celiang_blues_rl.setVisibility(View.VISIBLE);
-						int height = GlobalBean.screen_height - GlobalBean.main_top_height
-								- GlobalBean.main_bottom_height;
-						height -= GlobalBean.statusBarHeight;
-						height = celiang_root_rl.getHeight();
 						celiang_blues_rl.setOnClickListener(new BluesCancelClick());
 						searchBlues();
 					}
 				} else { // 没有连接打印机
 					dayinFlag = 1;
 					celiang_blues_rl.setVisibility(View.VISIBLE);
-					int height = GlobalBean.screen_height - GlobalBean.main_top_height
-							- GlobalBean.main_bottom_height;
-					height -= GlobalBean.statusBarHeight;
-					height = celiang_root_rl.getHeight();
 					celiang_blues_rl.setOnClickListener(new BluesCancelClick());
 					searchBlues();
 				}
@@ -1285,7 +1267,7 @@ public class CeliangActivity extends Activity
 			if (dayinFlag == 0) {
 				// The flags block a second connection attempt until the connect thread reports
 				// success or failure.
-				if (bFlagClick == true) {
+				if (bFlagClick) {
 					bFlagClick = false;
 					blueAdapter = BluetoothAdapter.getDefaultAdapter();
 					if (blueAdapter != null) {
@@ -1314,7 +1296,7 @@ public class CeliangActivity extends Activity
 					connectblue.start();
 				}
 				}else{
-					if (bdayinFlagClick == true) {
+					if (bdayinFlagClick) {
 						bdayinFlagClick = false;
 					ConnectDaYinJiThread connectblue = new ConnectDaYinJiThread(device);
 					connectblue.start();			
@@ -1574,7 +1556,6 @@ public class CeliangActivity extends Activity
 			case 1:
 				celiang_progressBar_text.setVisibility(View.VISIBLE);
 				celiang_progressBar_text.setText("正在连接仪器,请稍后..");
-				msg.getData().getString("text");
 				break;
 			case 2:
 				celiang_blues_rl.setVisibility(View.GONE);
@@ -1756,7 +1737,6 @@ public class CeliangActivity extends Activity
 		@Override
 		@SuppressLint({ "NewApi", "CommitPrefEdits" })
 		public void handleMessage(android.os.Message msg) {
-			int value;
 			switch (msg.what) {
 			case 1:
 
@@ -1772,13 +1752,9 @@ public class CeliangActivity extends Activity
 				}
 				
 				if (GlobalBean.main_top_battery != null) {
-					if (!"".equals(bettery + "".trim())) {
-						value = Integer.parseInt(bettery + "");
-					}
-						int resid = BatteryUtil.getBatteryBg(bettery);
-						GlobalBean.main_top_battery.setText("");
-						GlobalBean.main_top_battery.setBackgroundResource(resid);
-					
+					int resid = BatteryUtil.getBatteryBg(bettery);
+					GlobalBean.main_top_battery.setText("");
+					GlobalBean.main_top_battery.setBackgroundResource(resid);
 				}
 				
 				// substring uses the lengths counted by the reader thread, so the stored serial,
@@ -2824,7 +2800,7 @@ public class CeliangActivity extends Activity
 		@Override
 		protected Object executeTask()
 		{
-			return isJin ? (Boolean) provider.updateShenLv(nowBean) : provider.updateShenLv(nowBean);
+			return provider.updateShenLv(nowBean);
 		}
 		
 		@Override
@@ -2848,7 +2824,7 @@ public class CeliangActivity extends Activity
 		@Override
 		protected Object executeTask()
 		{
-			return isJin ? (List<JinbiaoBean>) provider.selectJinbiao() : provider.selectShenlv();
+			return isJin ? provider.selectJinbiao() : provider.selectShenlv();
 		}
 		
 		@Override
@@ -2889,7 +2865,7 @@ public class CeliangActivity extends Activity
 		@Override
 		protected Object executeTask()
 		{
-			return isJin ? (List<JinbiaoBean>) provider.selectJinbiao() : provider.selectShenlv();
+			return isJin ? provider.selectJinbiao() : provider.selectShenlv();
 		}
 		
 		@Override
@@ -3146,9 +3122,7 @@ public class CeliangActivity extends Activity
 		}
 	}
 	public byte[] printImage(Bitmap bitmap) {
-		byte[] bt = this.getImage(bitmap);
-
-		return bt;
+		return getImage(bitmap);
 	}
 
 	public byte[] getImage(Bitmap bitmap) {

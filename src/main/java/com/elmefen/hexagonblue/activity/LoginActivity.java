@@ -56,7 +56,7 @@ public class LoginActivity extends Activity {
 		isjizhumima = sharedPreferences.getBoolean(GlobalBean.LOGIN_JIZHUMIMA, false);
 		login_mima = "";
 		login_jizhumima_cb.setChecked(false);
-		if (isjizhumima == true) {//记住密码的时候
+		if (isjizhumima) {//记住密码的时候
 			login_mima = sharedPreferences.getString(GlobalBean.MIMATEXT, "");
 			login_jizhumima_cb.setChecked(true);
 		}
@@ -178,7 +178,7 @@ public class LoginActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-			if (bConnectMysql == false) {
+			if (!bConnectMysql) {
 				Message msg = new Message();
 				msg.what = 4;	// 表示连接地址不成功
 				MessageHandler.sendMessage(msg);

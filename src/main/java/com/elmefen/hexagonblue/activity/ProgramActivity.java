@@ -269,10 +269,6 @@ public class ProgramActivity extends Activity
 				else 
 				{
 					shenlvdatas = (List<ShenlvBean>) result;
-					for(int i=0;i<shenlvdatas.size();i++)
-					{
-						ShenlvBean bean = shenlvdatas.get(i);
-					}
 					
 					if(shenlvselectDatas != null)
 					{
@@ -309,7 +305,6 @@ public class ProgramActivity extends Activity
 
 		if (connectmysql != null) 
 		{
-			ConnectMysql.currentThread();
 			connectmysql = null;
 		}
 		
@@ -1414,7 +1409,6 @@ public class ProgramActivity extends Activity
 							mysqlshenlvdatas.clear();
 						}
 						L("mysqlshenlvdatas.size2=="+mysqlshenlvdatas.size());
-						mysqlshenlvdatas.clear();
 						while (rs.next()) 
 						{
 							L("changeToShenlv(rs)2.24.getXiangmu()==="+changeToShenlv(rs).getXiangmu());
@@ -1682,7 +1676,6 @@ public class ProgramActivity extends Activity
 										// local one replaces it.
 										if(jinbiaobendiBean.getXiangmu().trim().equals(jinbiaomysqlBean.getXiangmu().trim()))
 										{
-											String s = "<" + jinbiaomysqlBean.getXiangmu().trim()+ ">项目重名，是否替换?";
 											jinbiaodatas.remove(j);
 											jinbiaodatas.add(jinbiaomysqlBean);
 											ischongming = true;

@@ -230,7 +230,6 @@ import java.util.List;
 	private void updata() {
 		
 		messageBeanList = new ArrayList<MessageBean>();
-		messageBeanList.clear();
 		// Slots 1..5 map to list indexes 0..4. Missing keys read as "", so the list always holds
 		// five entries.
 		for (int i = 1; i < 6; i++) {
@@ -489,7 +488,6 @@ import java.util.List;
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (s != null) {
-				s.toString().trim();
 				// Any edit, including clearing the text, marks the field as filled; only a null
 				// Editable clears the mark.
 				shezhiStates[textTag] = true;

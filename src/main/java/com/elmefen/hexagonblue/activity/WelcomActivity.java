@@ -135,13 +135,11 @@ public class WelcomActivity extends Activity {
 			// A null result stops the chain, so no delayed start of MainActivity is posted.
 			if (result!=null) {
 				if (isJin) {
-					if (result != null)
-						GlobalBean.jinbiao = (List) result;
+					GlobalBean.jinbiao = (List) result;
 					SearchKaDatas search = new SearchKaDatas(false);
 					search.execute();
 				} else {
-					if (result != null)
-						GlobalBean.shenlv = (List) result;
+					GlobalBean.shenlv = (List) result;
 					myHanlder.postDelayed(new MyRunnable(), 1500);
 
 				}

@@ -76,7 +76,6 @@ public class HisMessDialogFragment extends DialogFragment {
 
 	private void init() {
 		messageBeanList = new ArrayList<MessageBean>();
-		messageBeanList.clear();
 
 		// Records are numbered 1 to 5. Each key is the record number followed by the field number:
 		// record 3 keeps its time under "31" and its remark under "312". Missing keys read as "".

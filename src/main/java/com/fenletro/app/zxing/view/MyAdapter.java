@@ -51,7 +51,7 @@ public class MyAdapter extends BaseAdapter {
 				R.layout.item_spinner, null);
 		if (view != null) {
 			TextView textView = (TextView) view.findViewById(R.id.text_spinner);
-			textView.setText(messageBeanList.get(arg0).getTime() + "" + "  信息备注："
+			textView.setText(messageBeanList.get(arg0).getTime() + "  信息备注："
 					+ messageBeanList.get(arg0).getBeizhu());
 		}
 		return view;

@@ -146,28 +146,18 @@ public class MyDialogFragment extends DialogFragment {
 		String checkedStr = (String) SPUtils.get(context, "checked", "");
 		CheckBean bean = LocalShezhiUtil.stringToChecked(checkedStr);
 		if (bean != null) {
-			check_box8.setChecked(bean.getChecked8().equals("true") ? true
-					: false);
-			check_box9.setChecked(bean.getChecked9().equals("true") ? true
-					: false);
-			check_box10.setChecked(bean.getChecked10().equals("true") ? true
-					: false);
+			check_box8.setChecked(bean.getChecked8().equals("true"));
+			check_box9.setChecked(bean.getChecked9().equals("true"));
+			check_box10.setChecked(bean.getChecked10().equals("true"));
 
-			check_box11.setChecked(bean.getChecked11().equals("true") ? true
-					: false);
-			check_box12.setChecked(bean.getChecked12().equals("true") ? true
-					: false);
-			check_box13.setChecked(bean.getChecked13().equals("true") ? true
-					: false);
+			check_box11.setChecked(bean.getChecked11().equals("true"));
+			check_box12.setChecked(bean.getChecked12().equals("true"));
+			check_box13.setChecked(bean.getChecked13().equals("true"));
 
-			check_box14.setChecked(bean.getChecked14().equals("true") ? true
-					: false);
-			check_box15.setChecked(bean.getChecked15().equals("true") ? true
-					: false);
-			check_box16.setChecked(bean.getChecked16().equals("true") ? true
-					: false);
-			check_box17.setChecked(bean.getChecked17().equals("true") ? true
-					: false);
+			check_box14.setChecked(bean.getChecked14().equals("true"));
+			check_box15.setChecked(bean.getChecked15().equals("true"));
+			check_box16.setChecked(bean.getChecked16().equals("true"));
+			check_box17.setChecked(bean.getChecked17().equals("true"));
 			L("bean==" + bean.toString());
 		}
 	}

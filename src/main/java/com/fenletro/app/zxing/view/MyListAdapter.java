@@ -108,7 +108,6 @@ public class MyListAdapter extends BaseAdapter {
 				// "item31" for position 3. The row is then marked changed, so rebuilt rows show
 				// the saved value rather than list2.
 				SPUtils.put(context, "item"+position+"1", edittext_item_tianjia.getText().toString());
-				String s=(String) SPUtils.get(context, "item21", "");
 				if(position==0){
 					GlobalBean.change0=true;
 				}
