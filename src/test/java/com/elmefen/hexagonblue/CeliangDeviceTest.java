@@ -1,6 +1,7 @@
 package com.elmefen.hexagonblue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,7 +198,7 @@ public class CeliangDeviceTest {
 		assertEquals("连接仪器", text(R.id.celiang_bt));
 		// no info poll goes on without a connection
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -229,7 +230,7 @@ public class CeliangDeviceTest {
 
 	@Test
 	public void pictureArrivesInChunks() {
-		app().getSharedPreferences("cp_hexagon", 0).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
+		app().getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
 		for (int i = 0; i < 10000; i++) {
 			yiqi.picture[i] = (byte) (i * 7);
 		}
@@ -270,7 +271,7 @@ public class CeliangDeviceTest {
 
 	@Test
 	public void disconnectFromMenuStopsPendingWork() {
-		app().getSharedPreferences("cp_hexagon", 0).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
+		app().getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).edit().putBoolean("cp_shezhi_tupian_state", true).commit();
 		connect();
 		yiqi.silent = true; // the detection is being retried
 		view(R.id.celiang_bt).performClick();

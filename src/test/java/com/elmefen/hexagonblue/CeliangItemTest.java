@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elmefen.hexagonblue.activity.CeliangActivity;
 import com.elmefen.hexagonblue.activity.GlobalBean;
@@ -83,7 +84,7 @@ public class CeliangItemTest {
 	}
 
 	static String text(CeliangActivity c, int id) {
-		return ((android.widget.TextView) c.findViewById(id)).getText().toString();
+		return ((TextView) c.findViewById(id)).getText().toString();
 	}
 
 	@Test

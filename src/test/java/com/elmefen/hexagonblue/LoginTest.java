@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class LoginTest {
 				toast(4, "连接服务器失败，请连网后重试");
 			});
 			// not remembered: the password is not kept
-			assertEquals("", again.getSharedPreferences("cp_hexagon", 0).getString("cp_mima_text", ""));
+			assertEquals("", again.getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).getString("cp_mima_text", ""));
 		} finally {
 			exec("delete from programloadtable where 账号 in (?, ?) or 类别 = ?", a, b, b);
 		}

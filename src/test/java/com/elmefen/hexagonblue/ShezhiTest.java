@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -24,6 +25,7 @@ import com.elmefen.hexagonblue.activity.LoginActivity;
 import com.elmefen.hexagonblue.activity.MainActivity;
 import com.elmefen.hexagonblue.activity.ProgramActivity;
 import com.elmefen.hexagonblue.activity.ShezhiActivity;
+import com.elmefen.hexagonblue.bean.ShezhiBean;
 import com.elmefen.hexagonblue.util.LocalShezhiUtil;
 import com.elmefen.hexagonblue.util.SPUtils;
 
@@ -108,9 +110,8 @@ public class ShezhiTest {
 			assertEquals("f" + j + "-" + k, text(FIELDS[j]));
 		}
 		assertEquals("已确认", text(R.id.shezhi_sure_bt));
-		String saved = app.getSharedPreferences("cp_hexagon", 0).getString("cp_shezhi", "");
-		for (Object bean : new Object[] {GlobalBean.shezhi, LocalShezhiUtil.stringToShezhi(saved)}) {
-			com.elmefen.hexagonblue.bean.ShezhiBean s = (com.elmefen.hexagonblue.bean.ShezhiBean) bean;
+		String saved = app.getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).getString("cp_shezhi", "");
+		for (ShezhiBean s : new ShezhiBean[] {GlobalBean.shezhi, LocalShezhiUtil.stringToShezhi(saved)}) {
 			assertEquals(date(k), s.getChouyangshijian());
 			assertEquals("f0-" + k, s.getXishibeishu());
 			assertEquals("f4-" + k, s.getShoujiandanwei());
@@ -176,8 +177,8 @@ public class ShezhiTest {
 		start();
 		assertEquals(R.drawable.shezhi_baocun_set, background(R.id.shezhi_baocun_setbt));
 		assertEquals(R.drawable.shezhi_baocun_unset, background(R.id.shezhi_tupian_setbt));
-		assertTrue(app.getSharedPreferences("cp_hexagon", 0).getBoolean("cp_shezhi_baocun_state", false));
-		assertFalse(app.getSharedPreferences("cp_hexagon", 0).getBoolean("cp_shezhi_tupian_state", true));
+		assertTrue(app.getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).getBoolean("cp_shezhi_baocun_state", false));
+		assertFalse(app.getSharedPreferences("cp_hexagon", Context.MODE_PRIVATE).getBoolean("cp_shezhi_tupian_state", true));
 	}
 
 	@Test

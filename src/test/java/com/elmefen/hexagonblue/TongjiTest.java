@@ -1,6 +1,7 @@
 package com.elmefen.hexagonblue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.elmefen.hexagonblue.TestSupport.until;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class TongjiTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_icon_tongji).performClick();
 		TabHost host = main.getTabHost();
-		ShadowTabHost.ShadowTabSpec spec = (ShadowTabHost.ShadowTabSpec) shadowOf(shadowOf(host).getCurrentTabSpec());
+		ShadowTabHost.ShadowTabSpec spec = shadowOf(shadowOf(host).getCurrentTabSpec());
 		tongji = Robolectric.buildActivity(TongjiActivity.class, spec.getContentAsIntent()).setup().get();
 		list = tongji.findViewById(R.id.tongji_data_lv);
 		loaded();
@@ -97,7 +98,7 @@ public class TongjiTest {
 		s.setPici("p" + n);
 		s.setGuige("g" + n);
 		s.setJiancerenyuan("r" + n);
-		assertEquals(true, db.insertHistory(c, s));
+		assertTrue(db.insertHistory(c, s));
 	}
 
 	private void loaded() {
