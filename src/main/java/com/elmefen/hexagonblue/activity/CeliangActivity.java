@@ -2736,8 +2736,7 @@ public class CeliangActivity extends Activity
 			shenlv_reasult = 0;
 		}
 		
-		float xianliang = 0;
-		xianliang = Float.parseFloat(shenlvbean.getXianliang());
+		float xianliang = Float.parseFloat(shenlvbean.getXianliang());
 		// When the item's 合格 rule is "合格", values up to and including the limit pass. Otherwise
 		// values at or above the limit pass. For example, with limit 1.0 a result of exactly 1.0
 		// passes under both rules.

@@ -84,9 +84,9 @@ public class WelcomActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RelativeLayout welconview = getWelcomView();
-		// Only reads existing rows; initKaDatas is what writes the sample rows first.
 		setContentView(welconview);
 		// 开始加载数据
+		// Only reads existing rows; initKaDatas is what writes the sample rows first.
 		initprogramDatas();
 	}
 
